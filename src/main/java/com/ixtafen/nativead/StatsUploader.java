@@ -1,0 +1,135 @@
+package com.ixtafen.nativead;
+
+import android.content.Context;
+
+import java.io.BufferedOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import util.AdLog;
+import util.IntentFactory;
+
+/**
+ * Counts shows and clicks per ad app and posts them in batches. Counts that fail to upload are
+ * kept for the next attempt.
+ */
+public class StatsUploader implements AdImageView.AdCallback {
+    public String packageName;
+    public Map<AdConfig2.AdAppEntry, Integer> showCounts = new ConcurrentHashMap<>();
+    public Map<AdConfig2.AdAppEntry, Integer> clickCounts = new ConcurrentHashMap<>();
+    public AtomicBoolean uploading = new AtomicBoolean();
+
+    public StatsUploader(Context context) {
+        packageName = context.getPackageName();
+    }
+
+    @Override
+    public void onAdShown(AdConfig2.AdAppEntry app) {
+        Integer count = showCounts.get(app);
+        // The first event for an app counts as 1.
+        count = count == null ? 1 : (count + 1);
+        showCounts.put(app, count);
+    }
+
+    @Override
+    public void onAdClicked(AdConfig2.AdAppEntry app) {
+        Integer count = clickCounts.get(app);
+        count = count == null ? 1 : (count + 1);
+        clickCounts.put(app, count);
+    }
+
+    /**
+     * Adds src counts into dst, e.g. dst 2 and src 3 leave 5.
+     */
+    public final void mergeCounts(Map<AdConfig2.AdAppEntry, Integer> dst, Map<AdConfig2.AdAppEntry, Integer> src) {
+        for (AdConfig2.AdAppEntry key : src.keySet()) {
+            int count = 0;
+            if (dst.containsKey(key)) {
+                count = dst.get(key);
+            }
+            count += src.get(key);
+            dst.put(key, count);
+        }
+    }
+
+    public void uploadStats() {
+        // Nothing is sent while there are no shows, even if clicks are pending, or while an upload
+        // is running.
+        if (showCounts.isEmpty() || uploading.get()) return;
+        uploading.set(true);
+
+        Map<AdConfig2.AdAppEntry, Integer> showCounts1 = new HashMap<>();
+        Map<AdConfig2.AdAppEntry, Integer> clickCounts1 = new HashMap<>();
+
+        for (AdConfig2.AdAppEntry key : showCounts.keySet()) {
+            showCounts1.put(key, showCounts.get(key));
+        }
+        for (AdConfig2.AdAppEntry key : clickCounts.keySet()) {
+            clickCounts1.put(key, clickCounts.get(key));
+        }
+        // Counters are cleared after snapshotting, so events arriving during the request go into
+        // the next batch.
+        showCounts.clear();
+        clickCounts.clear();
+
+        String country = Locale.getDefault().getCountry();
+        final String url = "https://ads-stats.example/stats";
+        BufferedOutputStream output = null;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json");
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("r", packageName);
+            jsonObject.put("l", country);
+            JSONArray jsonArray = new JSONArray();
+            // One entry per app shown in this batch; "c" appears only if that app was also
+            // clicked. Clicks for an app with no shows in the snapshot are not sent, and they are
+            // discarded once the upload succeeds.
+            for (AdConfig2.AdAppEntry app : showCounts1.keySet()) {
+                JSONObject obj = new JSONObject();
+                obj.put("i", app.imageUrl);
+                obj.put("p", app.pkg);
+                obj.put("s", showCounts1.get(app).intValue());
+                if (clickCounts1.containsKey(app)) {
+                    obj.put("c", clickCounts1.get(app).intValue());
+                }
+                jsonArray.put(obj);
+            }
+            jsonObject.put("a", jsonArray);
+            byte[] bytes = jsonObject.toString().getBytes();
+
+            connection.setDoOutput(true);
+            output = new BufferedOutputStream(connection.getOutputStream());
+            output.write(bytes);
+            output.flush();
+
+            // Any status other than 200 counts as failure, and the snapshot is added back onto
+            // counts recorded meanwhile.
+            if (connection.getResponseCode() == 200) {
+                AdLog.info("upload stats successfully");
+            } else {
+                AdLog.error("upload stats failed " + connection.getResponseCode());
+                mergeCounts(showCounts, showCounts1);
+                mergeCounts(clickCounts, clickCounts1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            mergeCounts(showCounts, showCounts1);
+            mergeCounts(clickCounts, clickCounts1);
+        } finally {
+            IntentFactory.closeQuietly(output);
+            // Always cleared, so a failed upload does not block later ones.
+            uploading.set(false);
+        }
+    }
+}
