@@ -1,6 +1,7 @@
 package com.ixtafen.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.text.Html;
@@ -132,4 +133,21 @@ public class PrivacyPolicyHelper {
         }
     }
 
+    /**
+     * Opens its link like URLSpan; a link that nothing handles is logged and dropped.
+     */
+    public static class SafeURLSpan extends URLSpan {
+        public SafeURLSpan(String url) {
+            super(url);
+        }
+
+        @Override
+        public void onClick(View widget) {
+            try {
+                super.onClick(widget);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }
