@@ -8,14 +8,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,16 +46,16 @@ import x.SkuDetailsCallback;
  * Google Play billing bridge, one per process through getInstance. Calls made while the client is
  * not ready are queued and run when connection setup finishes.
  */
-public final class GoogleInApp implements BillingApi, e_2 {
+public final class GoogleInApp implements BillingApi, BillingClientStateListener {
 
     public static GoogleInApp instance;
     /**
-     * Actions waiting for a ready client. c(g_2) drains them in FIFO order, and each one runs
-     * once.
+     * Actions waiting for a ready client. onBillingSetupFinished drains them in FIFO order, and each
+     * one runs once.
      */
     public final ConcurrentLinkedQueue<Runnable> pendingActions = new ConcurrentLinkedQueue<>();
     @NonNull
-    public final c_2 billingClient;
+    public final BillingClient billingClient;
     @Nullable
     public InAppListener listener;
     // 缓存已查询到的商品详情
@@ -69,10 +71,10 @@ public final class GoogleInApp implements BillingApi, e_2 {
      * Connecting starts here, so the first requests may already find the client ready.
      */
     public GoogleInApp(@NonNull Context context) {
-        billingClient = c_2.d(context)
-                .c(new PurchaseListener())
-                .b()
-                .a();
+        billingClient = BillingClient.newBuilder(context)
+                .setListener(new PurchaseListener())
+                .enablePendingPurchases()
+                .build();
         startConnection();
     }
 
@@ -128,7 +130,7 @@ public final class GoogleInApp implements BillingApi, e_2 {
      * the client.
      */
     @Override
-    public void c(@NonNull g_2 billingResult) {
+    public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
         // 连接结束，执行排队中的操作
         connecting = false;
         while (!pendingActions.isEmpty()) {
@@ -194,9 +196,9 @@ public final class GoogleInApp implements BillingApi, e_2 {
     @Override
     public void consumePurchase(@NonNull String consumeToken, @Nullable ResultCallback<String> callback) {
         Objects.requireNonNull(consumeToken);
-        final a_2 params = a_2.b()
-                .b(consumeToken)
-                .a();
+        final ConsumeParams params = ConsumeParams.newBuilder()
+                .setPurchaseToken(consumeToken)
+                .build();
         final ConsumeCallback listener = new ConsumeCallback(callback, consumeToken);
         if (isBillingReady()) {
             consumeAsync(params, listener);
@@ -226,18 +228,18 @@ public final class GoogleInApp implements BillingApi, e_2 {
             Activity activity,
             @NonNull SkuDetails details,
             @Nullable InAppFlowCallback callback) {
-        final f_2 flowParams = f_2.a()
-                .b(details)
-                .a();
+        final BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                .setSkuDetails(details)
+                .build();
         // The callback reports the result returned by this launch call.
-        final g_2 result = this.billingClient.c(activity, flowParams);
+        final BillingResult result = this.billingClient.launchBillingFlow(activity, flowParams);
         if (callback == null) {
             return;
         }
         callback.onResult(new InAppResult(
-                BillingUtils.convertResponseCode(result.b()),
-                result.b(),
-                result.a(),
+                BillingUtils.convertResponseCode(result.getResponseCode()),
+                result.getResponseCode(),
+                result.getDebugMessage(),
                 null));
     }
 
@@ -261,10 +263,10 @@ public final class GoogleInApp implements BillingApi, e_2 {
     public final void querySkuDetailsRemote(final List<String> productIds,
                                             final int productType,
                                             ResultCallback<List<InAppProduct>> callback) {
-        final q_2 params = q_2.c()
-                .b(productIds)
-                .c(BillingUtils.toSkuType(productType))
-                .a();
+        final SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                .setSkusList(productIds)
+                .setType(BillingUtils.toSkuType(productType))
+                .build();
         final SkuDetailsCallback listener = new SkuDetailsCallback(callback, productType);
         if (isBillingReady()) {
             querySkuAsync(params, listener);
@@ -280,19 +282,19 @@ public final class GoogleInApp implements BillingApi, e_2 {
             return;
         }
         connecting = true;
-        billingClient.g(this);
+        billingClient.startConnection(this);
     }
 
-    private void consumeAsync(a_2 params, ConsumeCallback listener) {
-        billingClient.a(params, listener);
+    private void consumeAsync(ConsumeParams params, ConsumeCallback listener) {
+        billingClient.consumeAsync(params, listener);
     }
 
-    private void querySkuAsync(q_2 params, SkuDetailsCallback listener) {
-        billingClient.f(params, listener);
+    private void querySkuAsync(SkuDetailsParams params, SkuDetailsCallback listener) {
+        billingClient.querySkuDetailsAsync(params, listener);
     }
 
     private void queryPurchases(int productType, ResultCallback<PurchaseResult> callback) {
-        billingClient.e(BillingUtils.toSkuType(productType),
+        billingClient.queryPurchasesAsync(BillingUtils.toSkuType(productType),
                 (billingResult, list) -> handlePurchases(callback, billingResult, list));
     }
 
@@ -301,26 +303,49 @@ public final class GoogleInApp implements BillingApi, e_2 {
      */
     public static void handlePurchases(
             ResultCallback<PurchaseResult> callback,
-            g_2 res,
+            BillingResult res,
             List<Purchase> purchases) {
         InAppResult result = new InAppResult(
-                BillingUtils.convertResponseCode(res.b()),
-                res.b(),
+                BillingUtils.convertResponseCode(res.getResponseCode()),
+                res.getResponseCode(),
                 null, null);
         List<PurchaseInfo> list = new ArrayList<>();
         for (Purchase purchase : purchases) {
             list.add(new PurchaseInfo(
-                    (String) purchase.g().get(0),
-                    BillingUtils.convertPurchaseState(purchase.c()),
-                    purchase.h(),
-                    purchase.d(),
-                    purchase.e(),
-                    purchase.a(),
-                    purchase.f(),
-                    purchase.b(),
+                    (String) purchase.getSkus().get(0),
+                    BillingUtils.convertPurchaseState(purchase.getPurchaseState()),
+                    purchase.isAcknowledged(),
+                    purchase.getPurchaseTime(),
+                    purchase.getPurchaseToken(),
+                    purchase.getOrderId(),
+                    purchase.getSignature(),
+                    purchase.getOriginalJson(),
                     purchase));
         }
         callback.onResult(result, new PurchaseResult(list, null));
+    }
+
+    @Override
+    public void acknowledgePurchase(@NonNull String purchaseToken, @Nullable ResultCallback<String> callback) {
+        Objects.requireNonNull(purchaseToken);
+        final AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchaseToken)
+                .build();
+        final AcknowledgePurchaseResponseListener listener = billingResult -> {
+            if (callback != null) {
+                callback.onResult(new InAppResult(
+                        BillingUtils.convertResponseCode(billingResult.getResponseCode()),
+                        billingResult.getResponseCode(),
+                        billingResult.getDebugMessage(),
+                        null), purchaseToken);
+            }
+        };
+        if (isBillingReady()) {
+            billingClient.acknowledgePurchase(params, listener);
+        } else {
+            pendingActions.offer(() -> billingClient.acknowledgePurchase(params, listener));
+            startConnection();
+        }
     }
 
     @Override
@@ -329,7 +354,7 @@ public final class GoogleInApp implements BillingApi, e_2 {
     }
 
     public boolean isBillingReady() {
-        return billingClient.b();
+        return billingClient.isReady();
     }
 
     /**

@@ -4,18 +4,21 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 每次插入新条目后都会移除最旧的条目。
+ * 超过容量时移除最久未使用的条目。
  */
 final class LinkedLruCache<K, V> extends LinkedHashMap<K, V> {
+    private final int maxSize;
+
     /**
-     * The value only sizes the initial table and sets no entry limit.
+     * The value sizes the initial table and is the entry limit.
      */
     public LinkedLruCache(int initialCapacity) {
-        super(initialCapacity);
+        super(initialCapacity, 0.75f, true);
+        maxSize = initialCapacity;
     }
 
     @Override
     public boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-        return true;
+        return size() > maxSize;
     }
 }

@@ -1,0 +1,22 @@
+package billing;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.ixtafen.quantum.inapp.google.GoogleInApp;
+
+import w.BillingApi;
+
+/**
+ * Hands out the billing back end.
+ */
+public final class NativeAdConfig {
+
+    private NativeAdConfig() {
+    }
+
+    public static BillingApi getInstanceForGoogle(@NonNull Activity activity) {
+        return GoogleInApp.getInstance(activity);
+    }
+}

@@ -1,0 +1,7 @@
+package w;
+
+import androidx.annotation.NonNull;
+
+public interface InAppFlowCallback {
+    void onResult(@NonNull InAppResult result);
+}

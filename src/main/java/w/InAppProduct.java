@@ -1,0 +1,19 @@
+package w;
+
+import androidx.annotation.Nullable;
+
+public interface InAppProduct {
+    String getId();
+
+    String getTitle();
+
+    String getDescription();
+
+    String getPrice();
+
+    /**
+     * The store's own product object.
+     */
+    @Nullable
+    Object getDetails();
+}

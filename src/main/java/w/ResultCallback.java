@@ -1,0 +1,8 @@
+package w;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public interface ResultCallback<T> {
+    void onResult(@NonNull InAppResult result, @Nullable T value);
+}

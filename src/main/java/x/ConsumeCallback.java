@@ -1,0 +1,36 @@
+package x;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+
+import w.InAppResult;
+import w.ResultCallback;
+
+/**
+ * Reports a consume result with the token that was asked for.
+ */
+public final class ConsumeCallback implements ConsumeResponseListener {
+    @Nullable
+    private final ResultCallback<String> callback;
+    private final String token;
+
+    public ConsumeCallback(@Nullable ResultCallback<String> callback, String token) {
+        this.callback = callback;
+        this.token = token;
+    }
+
+    @Override
+    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
+        if (callback == null) {
+            return;
+        }
+        callback.onResult(new InAppResult(
+                BillingUtils.convertResponseCode(billingResult.getResponseCode()),
+                billingResult.getResponseCode(),
+                billingResult.getDebugMessage(),
+                null), token);
+    }
+}
