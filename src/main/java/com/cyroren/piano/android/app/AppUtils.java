@@ -81,7 +81,7 @@ public final class AppUtils implements MethodChannel.MethodCallHandler {
                 result.success(null);
                 break;
             case "userType": {
-                result.success(App.Companion.getInstance().getUserType());
+                result.success(App.Companion.getInst().getUserType());
                 break;
             }
             case "test": {
@@ -125,7 +125,7 @@ public final class AppUtils implements MethodChannel.MethodCallHandler {
         // Pages 1 to 4 each open a screen; any other value is answered with an error.
         switch (page) {
             case 1:
-                EulaActivity.showEula(activity);
+                EulaActivity.openTermsOfService(activity);
                 result.success(null);
                 break;
             case 4:
@@ -133,7 +133,7 @@ public final class AppUtils implements MethodChannel.MethodCallHandler {
                 result.success(null);
                 break;
             case 2:
-                EulaActivity.showPrivacyPolicy(activity);
+                EulaActivity.openPrivacyPolicy(activity);
                 result.success(null);
                 break;
             case 3:

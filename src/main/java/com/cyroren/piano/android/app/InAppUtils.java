@@ -14,11 +14,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import billing.AdInfo;
-import billing.BillingApi;
-import billing.InAppProduct;
-import billing.InAppResult;
-import billing.PurchaseResult;
+import w.PurchaseInfo;
+import w.BillingApi;
+import w.InAppProduct;
+import w.InAppResult;
+import w.PurchaseResult;
 
 /**
  * Handles billing calls from Dart on the "com.ew.app.AppUtils_InApp" channel.
@@ -65,30 +65,30 @@ public final class InAppUtils implements MethodChannel.MethodCallHandler {
         final AtomicBoolean hasCallback = new AtomicBoolean(false);
         // A non-String argument throws ClassCastException here.
         String productId = (String) call.arguments;
-        billing.launchPurchase(activity, productId, 1, (r) -> handleSubscriptionResult(hasCallback, result, r));
+        billing.launchPurchaseFlow(activity, productId, 1, (r) -> handleSubscriptionResult(hasCallback, result, r));
     }
 
     public static void handleSubscriptionResult(AtomicBoolean hasCallback, MethodChannel.Result result, InAppResult r) {
         if(!hasCallback.get()) {
             hasCallback.set(true);
             // Only response code 0 counts as a successful subscription.
-            result.success(r.getResponseCode() == 0);
+            result.success(r.getCode() == 0);
         }
     }
 
     public final void queryVip(MethodChannel.Result result) {
         final AtomicBoolean hasCallback = new AtomicBoolean(false);
-        billing.queryPurchases(1, null, (r, p) -> handleVipResult(hasCallback, result, r, p));
+        billing.fetchPurchases(1, null, (r, p) -> handleVipResult(hasCallback, result, r, p));
     }
 
     private void handleVipResult(AtomicBoolean hasCallback, MethodChannel.Result result, InAppResult ignoredA, PurchaseResult p) {
         // Only the first purchase is checked; any purchase makes the answer 1, otherwise 0.
         if(p != null && !p.getPurchases().isEmpty()) {
-            AdInfo g = p.getPurchases().get(0);
+            PurchaseInfo g = p.getPurchases().get(0);
             // An unacknowledged purchase is acknowledged before the VIP answer, with no completion
             // callback.
             if(!g.isAcknowledged())
-                billing.acknowledge(g.getToken(), null);
+                billing.acknowledgePurchase(g.getToken(), null);
 
             if(!hasCallback.get()) {
                 hasCallback.set(true);
@@ -113,12 +113,12 @@ public final class InAppUtils implements MethodChannel.MethodCallHandler {
             }
             return;
         }
-        billing.queryProductDetails(products, 1, (r, p) -> handleProductDetails(hasCallback, result, r, p));
+        billing.getSkuDetails(products, 1, (r, p) -> handleProductDetails(hasCallback, result, r, p));
     }
 
     private void handleProductDetails(AtomicBoolean hasCallback, MethodChannel.Result result, InAppResult r, List<InAppProduct> products) {
         // A non-zero response code or a null list is answered with null.
-        if(r.getResponseCode() == 0 && products != null) {
+        if(r.getCode() == 0 && products != null) {
             List<Object> adsData = new ArrayList<>();
             for(InAppProduct product: products) {
                 adsData.add(new HashMap<String, Object>() {{

@@ -12,10 +12,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import billing.AdInfo
-import billing.BillingApi
-import billing.InAppListener
-import billing.InAppResult
+import w.PurchaseInfo
+import w.BillingApi
+import w.InAppListener
+import w.InAppResult
 import billing.NativeAdConfig
 import com.adjust.sdk.Adjust
 import com.airbnb.lottie.LottieAnimationView
@@ -52,9 +52,9 @@ class MainActivity : AppCompatActivity(), InAppListener, FlutterEngineConfigurat
         }
     }
 
-    override fun onPurchasesUpdated(result: InAppResult, purchases: MutableList<AdInfo>?) {
+    override fun onPurchasesUpdated(result: InAppResult, purchases: MutableList<PurchaseInfo>?) {
         // Any response code other than 0 is ignored.
-        if (result.responseCode() != 0) {
+        if (result.code != 0) {
             return
         }
         // Only the first purchase is handled; a null or empty list does nothing.
@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity(), InAppListener, FlutterEngineConfigurat
             // Only unacknowledged purchases are acknowledged, but the callback fires with true in
             // both cases.
             if (!purchase.isAcknowledged()) {
-                inApp.acknowledgePurchase(purchase.purchaseToken(), null)
+                inApp.acknowledgePurchase(purchase.token, null)
             }
             inAppUtils.notifyCallback(true)
         }
@@ -84,8 +84,8 @@ class MainActivity : AppCompatActivity(), InAppListener, FlutterEngineConfigurat
         Log.i("MainActivity", "configureFlutterEngine")
         GeneratedPluginRegistrant.registerWith(engine)
         val binaryMessenger = engine.dartExecutor.binaryMessenger
-        appUtils = AppUtils.registerWith(this, binaryMessenger)
-        inAppUtils = InAppUtils.registerWith(this, binaryMessenger, inApp)
+        appUtils = AppUtils.create(this, binaryMessenger)
+        inAppUtils = InAppUtils.create(this, binaryMessenger, inApp)
     }
 
     private var flutterFragment: FlutterFragment?=null
@@ -144,7 +144,7 @@ class MainActivity : AppCompatActivity(), InAppListener, FlutterEngineConfigurat
     private fun showSplash(flutterView: ViewGroup) {
         val animationView = LottieAnimationView(this).apply {
             setAnimation("splash.json")
-            t()
+            playAnimation()
             layoutParams = FrameLayout.LayoutParams(DisplayUtils.dpToPx(250.0f), DisplayUtils.dpToPx(175.0f)).apply {
                 gravity = Gravity.CENTER
             }
@@ -162,7 +162,7 @@ class MainActivity : AppCompatActivity(), InAppListener, FlutterEngineConfigurat
         flutterView.addView(container)
         setContentView(flutterView)
         window.setBackgroundDrawable(null)
-        animationView.g(object : Animator.AnimatorListener {
+        animationView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) = dismissSplash(
                 flutterView, container
