@@ -36,3 +36,10 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$t/app.ap_
 android_custom_package=com.tap.music.piano.fun
 PROPS
+# The EwMIDIEngine JNI stand-in over Debian's FluidSynth; surefire puts target/jni on java.library.path
+jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p "$t/jni"
+if [ ! "$t/jni/libEwMIDIEngine.so" -nt stubs/jni/ew_midi_engine.c ]; then
+  gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" stubs/jni/ew_midi_engine.c \
+    -o "$t/jni/libEwMIDIEngine.so" -lfluidsynth -lpthread
+fi

@@ -194,7 +194,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
       // The name is resolved through the Flutter loader, so Dart passes the asset path as declared
       // in Flutter rather than a path inside the package.
       String assetKey = FlutterInjector.instance().flutterLoader().getLookupKeyForAsset(assetName);
-      engine.addSoundFont2(assets, assetKey);
+      engine.addSoundFont(assets, assetKey);
       result.success(null);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
@@ -210,7 +210,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, noteKey, vel)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      int r = engine.eventOn(chan, noteKey, vel);
+      boolean r = engine.eventOn(chan, noteKey, vel);
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
@@ -224,7 +224,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, noteKey)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      int r = engine.eventOff(chan, noteKey);
+      boolean r = engine.eventOff(chan, noteKey);
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
@@ -239,7 +239,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, val)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      int r = engine.channelPressure(chan, val);
+      boolean r = engine.channelPressure(chan, val);
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
@@ -254,7 +254,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, ctrlKey)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      int r = engine.controlChange(chan, ctrlKey, val);
+      boolean r = engine.controlChange(chan, ctrlKey, val);
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
@@ -267,7 +267,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      int r = engine.allNotesOff(chan);
+      boolean r = engine.allNotesOff(chan);
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
@@ -281,7 +281,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, val)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      int r = engine.programChange(chan, val);
+      boolean r = engine.programChange(chan, val);
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
@@ -295,7 +295,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, val)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      int r = engine.pitchBend(chan, val);
+      boolean r = engine.pitchBend(chan, val);
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
@@ -310,7 +310,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, ctrlKey)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      int r = engine.keyPressure(chan, ctrlKey, val);
+      boolean r = engine.keyPressure(chan, ctrlKey, val);
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
@@ -381,7 +381,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     Integer key = call.arguments();
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      int r = engine.systemReset();
+      boolean r = engine.systemReset();
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
@@ -400,7 +400,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, len)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      int r = engine.systemExclusiveEvent(data, len);
+      boolean r = engine.systemExclusiveEvent(data, len);
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
