@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import util.IntentFactory;
+import common.IntentFactory;
 
 public class AdApp implements Comparable<AdApp> {
     public static final AdLayoutConfig DEFAULT = new AdLayoutConfig();
@@ -47,7 +47,7 @@ public class AdApp implements Comparable<AdApp> {
      * already installed are left out.
      */
     public static List<AdApp> loadAds(Context context, boolean force) {
-        String json = NativeAdManager.configReader.read("native_ads");
+        String json = NativeAdManager.configReader.get("native_ads");
         try {
             // This runs before the config check, so the version name is recorded even when no ads
             // load.
@@ -85,7 +85,7 @@ public class AdApp implements Comparable<AdApp> {
         if ("ixtafenAppId".equals(key)) {
             NativeAdManager.appId = value;
         }
-        NativeAdManager.setConfigValue(key, value);
+        NativeAdManager.setExtraParam(key, value);
     }
 
     // class fields

@@ -18,8 +18,8 @@ import com.safedk.android.utils.Logger;
 
 import java.util.List;
 
-import adutil.AdLog;
-import adutil.IntentFactory;
+import common.AdLog;
+import common.IntentFactory;
 
 /**
  * Holder for one ad row. native_ad_image is required; title, brief, background and button are

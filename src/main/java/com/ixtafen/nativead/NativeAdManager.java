@@ -210,7 +210,7 @@ public class NativeAdManager {
                 // bindAdapter is one-shot: the bound adapter refreshes on the first resume of the
                 // same activity class, then the binding is cleared.
                 if (currentActivityName.equals(lastActivityName) && currentAdapter != null) {
-                    currentAdapter.refreshAds();
+                    currentAdapter.notifyPendingUpdate();
                     lastActivityName = null;
                     currentAdapter = null;
                 }
@@ -463,7 +463,7 @@ public class NativeAdManager {
 
     public Map<String, Set<NativeAdWrapAdapter>> adaptersByActivity = new HashMap<>();
     public Map<String, Set<NativeAdWrapAdapter>> pendingAdapters = new HashMap<>();
-    public Map<NativeAdWrapAdapter, List<NativeAdsConfig.AppEntry>> adapterAds = new HashMap<>();
+    public Map<NativeAdWrapAdapter, List<AdConfig2.AdAppEntry>> adapterAds = new HashMap<>();
     public Map<NativeAdWrapAdapter, Integer> adapterShownCounts = new HashMap<>();
 
     public String currentActivityName;
@@ -518,16 +518,16 @@ public class NativeAdManager {
                 adConfig = configReader.get("native_ads");
             }
             try {
-                NativeAdsConfig config = NativeAdsConfig.parse(this, adConfig, adapter.hideExpiredAds);
+                AdConfig2 config = AdConfig2.parse(this, adConfig, adapter.hideExpiredAds);
                 final String country = Locale.getDefault().getCountry().toLowerCase();
-                final List<NativeAdsConfig.AppEntry> ads = new ArrayList<>();
-                NativeAdsConfig.AdsConfig adsConfig = adapter.fillAds ? config.fillAdsConfig : config.listAdsConfig;
+                final List<AdConfig2.AdAppEntry> ads = new ArrayList<>();
+                AdConfig2.PlacementConfig adsConfig = adapter.fillAds ? config.bannerAdConfig : config.listAdConfig;
                 for (int i = 0; i < config.apps.size(); i++) {
-                    NativeAdsConfig.AppEntry app = config.apps.get(i);
+                    AdConfig2.AdAppEntry app = config.apps.get(i);
                     if (IntentFactory.isInstalled(activity, app.pkg)) {
                         continue; // 已经安装
                     }
-                    if (adapter.fillAds && !app.fillAd) {
+                    if (adapter.fillAds && !app.bannerAd) {
                         continue;
                     }
                     // Empty zones means every country; otherwise the lowercased default-locale
@@ -544,21 +544,21 @@ public class NativeAdManager {
                 // reserves. With count 3 and 5 eligible apps, ads keeps 3 and 2 become reserves.
                 // Reserves are kept only while online.
                 if (ads.size() > adsConfig.count) {
-                    Iterator<NativeAdsConfig.AppEntry> iterator = ads.iterator();
+                    Iterator<AdConfig2.AdAppEntry> iterator = ads.iterator();
                     for (int i = 0; i < adsConfig.count; i++) {
                         iterator.next();
                     }
-                    final List<NativeAdsConfig.AppEntry> prepareAds = new ArrayList<>();
+                    final List<AdConfig2.AdAppEntry> prepareAds = new ArrayList<>();
                     while (iterator.hasNext()) {
                         prepareAds.add(iterator.next());
                         iterator.remove();
                     }
-                    adapterAds.put(adapter, networkAvailable ? prepareAds : Collections.<NativeAdsConfig.AppEntry>emptyList());
+                    adapterAds.put(adapter, networkAvailable ? prepareAds : Collections.<AdConfig2.AdAppEntry>emptyList());
                 } else {
-                    adapterAds.put(adapter, Collections.<NativeAdsConfig.AppEntry>emptyList());
+                    adapterAds.put(adapter, Collections.<AdConfig2.AdAppEntry>emptyList());
                 }
                 adapterShownCounts.put(adapter, 0);
-                final NativeAdsConfig.AdsConfig finalAdsConfig = adsConfig;
+                final AdConfig2.PlacementConfig finalAdsConfig = adsConfig;
                 // The callback captures ads after the trimming above, so a replay shows the same
                 // entries as an online load would.
                 final Runnable callback = new Runnable() {
@@ -570,8 +570,8 @@ public class NativeAdManager {
                     uiHandler.post(callback);
                 } else {
                     // offline: show only ads whose images are cached, the rest once the network is back
-                    final List<NativeAdsConfig.AppEntry> shownAds = new ArrayList<>();
-                    for (NativeAdsConfig.AppEntry ad : ads) {
+                    final List<AdConfig2.AdAppEntry> shownAds = new ArrayList<>();
+                    for (AdConfig2.AdAppEntry ad : ads) {
                         if (isImageCached(ad.imageUrl)) {
                             shownAds.add(ad);
                         }

@@ -17,13 +17,15 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
 import adutil.AdDiffCallback;
 import adutil.AdItem;
-import adutil.AdLog;
-import adutil.IntentFactory;
+import common.AdLog;
+import common.IntentFactory;
 
 /**
  * Wraps another adapter and interleaves ad rows with its items. Positions here are converted to
@@ -61,6 +63,42 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
 
     public Pair<Integer, AdConfig2.AdAppEntry> pendingNext;
     public Runnable pendingUpdate;
+    /**
+     * Passed to the config parse as its nonSquare choice of images.
+     */
+    public boolean hideExpiredAds;
+
+    /**
+     * Any change of the wrapped items rebuilds the rows, then runs a parked populateAds.
+     */
+    public final RecyclerView.AdapterDataObserver wrappedObserver = new RecyclerView.AdapterDataObserver() {
+        @Override public void onChanged() {
+            Runnable update = pendingUpdate;
+            pendingUpdate = null;
+            initItems();
+            notifyDataSetChanged();
+            if (update != null) update.run();
+        }
+        @Override public void onItemRangeChanged(int start, int count) { onChanged(); }
+        @Override public void onItemRangeInserted(int start, int count) { onChanged(); }
+        @Override public void onItemRangeRemoved(int start, int count) { onChanged(); }
+        @Override public void onItemRangeMoved(int from, int to, int count) { onChanged(); }
+    };
+
+    /**
+     * Ad rows are inflated from itemLayoutRes and bound with manager.
+     */
+    public NativeAdWrapAdapter(NativeAdManager manager, RecyclerView.Adapter<VH> wrapped, int itemLayoutRes) {
+        adCallback = manager;
+        wrappedAdapter = wrapped;
+        this.itemLayoutRes = itemLayoutRes;
+        adEnabled = true;
+        adsByPosition = new SparseArray<>();
+        adCounts = new SparseIntArray();
+        diffCallback = new AdDiffCallback();
+        super.setHasStableIds(true);
+        initItems();
+    }
 
     /**
      * Null offsets or a negative position give 0; a position past the array uses the last entry.
@@ -71,8 +109,12 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
                 offsets[position] : offsets[offsets.length - 1];
     }
 
+    /**
+     * A pending ad or populate belongs to the placement being replaced, so both are dropped.
+     */
     public final void clearAds() {
-        throw null;
+        pendingNext = null;
+        pendingUpdate = null;
     }
 
     public void notifyAdChange(String url) {
@@ -146,7 +188,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
      */
     public void populateAds(List<AdConfig2.AdAppEntry> data, AdConfig2.PlacementConfig cfg) {
         if (data.isEmpty()) return;
-        if (wrappedAdapter.getItemCount() <= cfg.firstPosition) {
+        if (wrappedAdapter.getItemCount() <= cfg.offset) {
             pendingUpdate = new Runnable() {
                 @Override
                 public void run() {
@@ -162,9 +204,9 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
         adsByPosition.clear();
         adCounts.clear();
 
-        // The first ad goes at firstPosition + adOffset. Each next one is that position plus a
-        // random double in [0,1) mapped onto minInterval..maxInterval.
-        int position = cfg.firstPosition + adOffset;
+        // The first ad goes at offset + adOffset. Each next one is that position plus a
+        // random double in [0,1) mapped onto interval..interval2.
+        int position = cfg.offset + adOffset;
         // A fixed seed gives the same layout for the same data and config.
         Random rnd = new Random(seed);
         int index = 0, newPosition;
@@ -177,7 +219,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
             // 682497392 is the view type of ad items
             adCounts.put(position, 682497392);
 
-            newPosition = position + IntentFactory.mapRange(rnd.nextDouble(), 0, 1, cfg.minInterval, cfg.maxInterval);
+            newPosition = position + IntentFactory.mapRange(rnd.nextDouble(), 0, 1, cfg.interval, cfg.interval2);
 
             // Without repeat each entry is placed at most once; with repeat the list cycles until
             // the wrapped items run out.
@@ -206,7 +248,8 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
         recyclerView = attachedView;
         if (!ready) {
             initItems();
-            throw null;
+            wrappedAdapter.registerAdapterDataObserver(wrappedObserver);
+            ready = true;
         }
 
         wrappedAdapter.onAttachedToRecyclerView(attachedView);
@@ -330,8 +373,33 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
         }
     }
 
+    /**
+     * Rows are the wrapped items with ad rows at the positions in adCounts (none while adEnabled
+     * is false); positionOffsets[i] counts the ad rows up to row i. The old and new rows go to
+     * the diff callback. Wrapped rows keep the wrapped adapter's stable id, else its position.
+     */
     public final void initItems() {
-        throw null;
+        int count = wrappedAdapter.getItemCount();
+        boolean stableIds = wrappedAdapter.hasStableIds();
+        List<AdItem> newItems = new ArrayList<>();
+        int[] offsets = new int[count + adCounts.size()];
+        int ads = 0;
+        for (int i = 0; i - ads < count; i++) {
+            int index = adCounts.indexOfKey(i);
+            if (adEnabled && index >= 0) {
+                ads++;
+                newItems.add(new AdItem(-2L - i, true, adCounts.valueAt(index), adsByPosition.get(i)));
+            } else {
+                int pos = i - ads;
+                newItems.add(new AdItem(stableIds ? wrappedAdapter.getItemId(pos) : pos, false,
+                        wrappedAdapter.getItemViewType(pos), null));
+            }
+            offsets[i] = ads;
+        }
+        positionOffsets = Arrays.copyOf(offsets, newItems.size());
+        diffCallback.oldItems = items == null ? diffCallback.newItems : items;
+        diffCallback.newItems = newItems;
+        items = newItems;
     }
 
     @Override

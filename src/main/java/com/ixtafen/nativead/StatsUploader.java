@@ -14,8 +14,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.AdLog;
-import util.IntentFactory;
+import common.AdLog;
+import common.IntentFactory;
 
 /**
  * Counts shows and clicks per ad app and posts them in batches. Counts that fail to upload are
@@ -81,7 +81,7 @@ public class StatsUploader implements AdImageView.AdCallback {
         clickCounts.clear();
 
         String country = Locale.getDefault().getCountry();
-        final String url = "https://ads-stats.example/stats";
+        final String url = System.getProperty("nativead.stats.url", "https://ads-stats.example/stats");
         BufferedOutputStream output = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -1,0 +1,62 @@
+package com.ixtafen.nativead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdConfig2Test {
+    static final String PLACEMENTS = "{'listAdConfig': {'count': 2, 'offset': 1, 'interval': 4, 'repeat': true},"
+            + "'bannerAdConfig': {'count': 1, 'offset': 0, 'interval': 2, 'interval2': 3, 'repeat': false}, 'apps': [";
+    static final String VIOLIN = "{'name': 'V', 'pkg': 'v', 'weight': 1, 'title': {'fr-CA': 'Violon CA', 'fr': 'Violon', 'en': 'Violin'},"
+            + "'images': [{'url': 'en.png', 'lang': 'en'}, {'url': 'fr.png', 'lang': 'fr'}, {'url': 'any.png'}, {'url': 'wide.png', 'nonsquare': true}]}";
+    static final String WIDE_ONLY = "{'name': 'W', 'pkg': 'w', 'weight': 9, 'images': [{'url': 'w.png', 'nonsquare': true}]}";
+
+    final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
+
+    static AdConfig2 parse(String apps, boolean nonSquare) throws Exception {
+        return AdConfig2.parse(null, PLACEMENTS + apps + "]}", nonSquare);
+    }
+
+    @Test
+    public void parseRules() throws Exception {
+        Locale.setDefault(Locale.CANADA_FRENCH);
+        AdConfig2 config = parse(VIOLIN + "," + WIDE_ONLY, false);
+        assertEquals(14, config.listAdConfig.interval2);
+        assertEquals(3, config.bannerAdConfig.interval2);
+        assertEquals(1, config.apps.size());
+        AdConfig2.AdAppEntry violin = config.apps.get(0);
+        assertEquals("fr.png", violin.imageUrl);
+        assertEquals(1, violin.images.size());
+        assertEquals("Violon CA", violin.title);
+
+        config = parse(VIOLIN + "," + WIDE_ONLY, true);
+        assertEquals("w", config.apps.get(0).pkg);
+        assertEquals("wide.png", config.apps.get(1).imageUrl);
+
+        Locale.setDefault(Locale.GERMANY);
+        violin = parse(VIOLIN, false).apps.get(0);
+        assertEquals("Violin", violin.title);
+        assertEquals("any.png", violin.imageUrl);
+    }
+
+    @Test
+    public void malformedColourFailsTheParse() throws Exception {
+        try {
+            parse(VIOLIN.replace("'weight'", "'bgColor': '#12345', 'weight'"), false);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.ixtafen.nativead;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtafen.nativead.stub.AdServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import common.AdHost;
+
+/** README example, run with: mvn -q test -Dtest=NativeAdExample */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdExample {
+    @Test
+    public void run() throws Exception {
+        File images = Files.createTempDirectory("images").toFile();
+        for (String name : new String[] {"drumpad", "guitar", "kidsongs"}) {
+            ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", new File(images, name + ".png"));
+        }
+        AdServer server = new AdServer(images);
+        NativeAdManager manager = NativeAdManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.worker.submit(() -> { }).get(); // the shipped config is read
+        AdHost.LOCAL.values.put("native_ads", AdHost.LOCAL.get("native_ads")
+                .replace("https:\\/\\/ads-img.example", server.url())); // images from the stand-in server
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        NativeAdWrapAdapter<RecyclerView.ViewHolder> adapter =
+                new NativeAdWrapAdapter<>(manager, new NativeAdManagerTest.Rows(12), R.layout.native_ad_item);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        manager.loadAds(activity, adapter, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            System.out.println("row " + i + ": " + (adapter.items.get(i).isAd
+                    ? "ad " + adapter.adsByPosition.get(i).pkg : "item " + adapter.toWrappedPosition(i)));
+        }
+        manager.worker.submit(() -> { }).get(); // the images are downloaded
+        System.out.println("drum pad image cached: " + manager.isImageCached(adapter.adsByPosition.get(2).imageUrl));
+        server.stop();
+    }
+}
