@@ -107,7 +107,7 @@ public final class AppUtils implements MethodChannel.MethodCallHandler {
         try {
             for(AdApp ad: ads) {
                 // Ads that are unavailable or have no title are left out.
-                if(ad.available && ad.title != null) {
+                if(ad.listAd && ad.title != null) {
                     adsData.add(new HashMap<String, Object>() {{
                         put("title", ad.title);
                         put("pkg", ad.pkg);
