@@ -5,10 +5,16 @@ import android.graphics.PointF;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieDrawable;
-
-import content.ContentModel;
-import keyframe.TransformKeyframeAnimation;
-import shape.Content;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.TransformKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatablePathValue;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.model.animatable.AnimatableScaleValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.content.ContentModel;
 
 /**
  * Contains a transform.
@@ -66,7 +72,13 @@ public class AnimatableTransform implements ContentModel {
    * Builds a new animation over this transform on every call.
    */
   public TransformKeyframeAnimation createAnimation() {
-    return new TransformKeyframeAnimation(this);
+    // Lottie's animation reads its own transform model, which takes the anchor point as a path value.
+    return new TransformKeyframeAnimation(new com.airbnb.lottie.model.animatable.AnimatableTransform(
+        anchorPoint == null ? null : new AnimatablePathValue(anchorPoint.getKeyframes()) {
+          @Override public BaseKeyframeAnimation<PointF, PointF> createAnimation() {
+            return anchorPoint.createAnimation();
+          }
+        }, position, scale, rotation, opacity, startOpacity, endOpacity, skew, skewAngle));
   }
 
   @Nullable public AnimatablePointValue getAnchorPoint() {

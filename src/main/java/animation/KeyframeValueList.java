@@ -3,7 +3,8 @@ package animation;
 import java.util.Arrays;
 import java.util.List;
 
-import value.Keyframe;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.value.Keyframe;
 
 public abstract class KeyframeValueList<V, O> implements AnimatableValue<V, O> {
 

@@ -11,42 +11,43 @@ import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.content.ShapeStroke;
 import com.airbnb.lottie.model.layer.BaseLayer;
 
-import keyframe.ColorKeyframeAnimation;
-import keyframe.KeyframeAnimation;
-import keyframe.ValueCallbackKeyframeAnimation;
-import value.ValueCallback;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * Stroke with an animated color and an optional color filter supplied through a value callback.
  */
 public class StrokeContent extends BaseStrokeContent {
-  public final KeyframeAnimation<Integer, Integer> colorAnimation;
+  public final BaseKeyframeAnimation<Integer, Integer> colorAnimation;
   public final String name;
   public final BaseLayer layer;
   public final boolean hidden;
   @Nullable
-  public KeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
+  public BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
 
   public StrokeContent(LottieDrawable lottieDrawable, BaseLayer layer, ShapeStroke stroke) {
-    super(lottieDrawable, layer, stroke.b().toPaintCap(), stroke.e().toPaintJoin(),
-        stroke.g(), stroke.i(), stroke.j(), stroke.f(), stroke.d());
+    super(lottieDrawable, layer, stroke.getCapType().toPaintCap(),
+        stroke.getJoinType().toPaintJoin(), stroke.getMiterLimit(), stroke.getOpacity(),
+        stroke.getWidth(), stroke.getLineDashPattern(), stroke.getDashOffset());
     this.layer = layer;
-    this.name = stroke.h();
-    this.hidden = stroke.k();
+    this.name = stroke.getName();
+    this.hidden = stroke.isHidden();
 
     // Registered with the layer so layer progress drives it, and this redraws on each change.
-    colorAnimation = stroke.c().createAnimation();
+    colorAnimation = stroke.getColor().createAnimation();
     colorAnimation.addUpdateListener(this);
     layer.addAnimation(colorAnimation);
   }
 
   @Override
-  public <T> void addValueCallback(T property, @Nullable ValueCallback<T> callback) {
+  public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
     // Super handles the shared stroke properties first; only color and color filter are handled
     // here.
     super.addValueCallback(property, callback);
     if (property == LottieProperty.STROKE_COLOR) {
-      colorAnimation.setValueCallback((ValueCallback<Integer>) callback);
+      colorAnimation.setValueCallback((LottieValueCallback<Integer>) callback);
     } else if (property == LottieProperty.COLOR_FILTER) {
       if (colorFilterAnimation != null) {
         // The old filter animation is unregistered before being replaced, so the layer never holds
@@ -57,7 +58,7 @@ public class StrokeContent extends BaseStrokeContent {
         // A null callback removes the filter animation.
         colorFilterAnimation = null;
       } else {
-        colorFilterAnimation = new ValueCallbackKeyframeAnimation<>((ValueCallback<ColorFilter>) callback);
+        colorFilterAnimation = new ValueCallbackKeyframeAnimation<>((LottieValueCallback<ColorFilter>) callback);
         colorFilterAnimation.addUpdateListener(this);
         layer.addAnimation(colorFilterAnimation);
       }

@@ -6,28 +6,29 @@ import com.airbnb.lottie.model.layer.BaseLayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import keyframe.KeyframeAnimation;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 /**
  * Animated start, end and offset of a trim, forwarding every change of any of them to registered
  * listeners.
  */
-public class TrimPathContent implements Content, KeyframeAnimation.AnimationListener {
+public class TrimPathContent implements Content, BaseKeyframeAnimation.AnimationListener {
   public final String name;
   public final boolean hidden;
-  public final List<KeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
+  public final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
   public final ShapeTrimPath.Type type;
-  public final KeyframeAnimation<?, Float> start;
-  public final KeyframeAnimation<?, Float> end;
-  public final KeyframeAnimation<?, Float> offset;
+  public final BaseKeyframeAnimation<?, Float> start;
+  public final BaseKeyframeAnimation<?, Float> end;
+  public final BaseKeyframeAnimation<?, Float> offset;
 
   public TrimPathContent(BaseLayer layer, ShapeTrimPath shape) {
-    name = shape.c();
-    hidden = shape.g();
-    type = shape.f();
-    end = shape.e().createAnimation();
-    offset = shape.b().createAnimation();
-    start = shape.d().createAnimation();
+    name = shape.getName();
+    hidden = shape.isHidden();
+    type = shape.getType();
+    end = shape.getEnd().createAnimation();
+    offset = shape.getOffset().createAnimation();
+    start = shape.getStart().createAnimation();
     // All three follow layer progress, and this listens to each, so one listener covers all three.
     layer.addAnimation(end);
     layer.addAnimation(offset);
@@ -52,20 +53,25 @@ public class TrimPathContent implements Content, KeyframeAnimation.AnimationList
     // Do nothing.
   }
 
-  public void addListener(KeyframeAnimation.AnimationListener listener) {
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  public void addListener(BaseKeyframeAnimation.AnimationListener listener) {
     // Duplicates are not checked, so a listener added twice is notified twice per change.
     listeners.add(listener);
   }
 
-  public KeyframeAnimation<?, Float> getOffset() {
+  public BaseKeyframeAnimation<?, Float> getOffset() {
     return offset;
   }
 
-  public KeyframeAnimation<?, Float> getStart() {
+  public BaseKeyframeAnimation<?, Float> getStart() {
     return start;
   }
 
-  public KeyframeAnimation<?, Float> getEnd() {
+  public BaseKeyframeAnimation<?, Float> getEnd() {
     return end;
   }
 

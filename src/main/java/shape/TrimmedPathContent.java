@@ -9,15 +9,17 @@ import com.airbnb.lottie.model.layer.BaseLayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import keyframe.KeyframeAnimation;
-import keyframe.ShapeKeyframeAnimation;
-import model.ShapePath;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.ShapeModifierContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapePath;
 
 /**
  * Caches the built path until a shape or trim-path change invalidates it, and applies simultaneous
  * trim paths found before it.
  */
-public class TrimmedPathContent implements PathContent, KeyframeAnimation.AnimationListener {
+public class TrimmedPathContent implements PathContent, BaseKeyframeAnimation.AnimationListener {
   public final Path path = new Path();
   public final TrimPathMerger trimPathMerger = new TrimPathMerger();
   public final LottieDrawable lottieDrawable;
@@ -42,10 +44,15 @@ public class TrimmedPathContent implements PathContent, KeyframeAnimation.Animat
   }
 
   @Override
+  public String getName() {
+    return name;
+  }
+
+  @Override
   public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
     // Stays null when no geometry content comes before this one, and null is what
     // setShapeModifiers then receives.
-    List<GeometryContent> possibleTrimPathShapes = null;
+    List<ShapeModifierContent> possibleTrimPathShapes = null;
     for (int i = 0; i < contentsBefore.size(); i++) {
       Content content = contentsBefore.get(i);
       if (content instanceof TrimPathContent) {
@@ -56,11 +63,11 @@ public class TrimmedPathContent implements PathContent, KeyframeAnimation.Animat
           trimPathMerger.addTrimPath(trimPath);
           trimPath.addListener(this);
         }
-      } else if (content instanceof GeometryContent) {
+      } else if (content instanceof ShapeModifierContent) {
         if (possibleTrimPathShapes == null) {
           possibleTrimPathShapes = new ArrayList<>();
         }
-        possibleTrimPathShapes.add((GeometryContent) content);
+        possibleTrimPathShapes.add((ShapeModifierContent) content);
       }
     }
 

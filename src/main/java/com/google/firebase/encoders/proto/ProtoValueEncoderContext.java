@@ -1,4 +1,4 @@
-package encoding;
+package com.google.firebase.encoders.proto;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -1,0 +1,106 @@
+package shape;
+
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import androidx.annotation.Nullable;
+
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.value.LottieValueCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import widget.paint.CompatPaint;
+
+/**
+ * Strokes the paths of the contents after it with animated opacity, width and dash pattern
+ * (Lottie's own constructor is package-private).
+ */
+public abstract class BaseStrokeContent implements BaseKeyframeAnimation.AnimationListener, Content {
+  final Paint paint = new CompatPaint(Paint.ANTI_ALIAS_FLAG);
+  private final Path path = new Path();
+  private final List<PathContent> paths = new ArrayList<>();
+  private final LottieDrawable lottieDrawable;
+  private final BaseKeyframeAnimation<?, Integer> opacityAnimation;
+  private final BaseKeyframeAnimation<?, Float> widthAnimation;
+  private final List<BaseKeyframeAnimation<?, Float>> dashPatternAnimations = new ArrayList<>();
+  @Nullable private final BaseKeyframeAnimation<?, Float> dashPatternOffsetAnimation;
+
+  BaseStrokeContent(LottieDrawable lottieDrawable, BaseLayer layer, Paint.Cap cap, Paint.Join join,
+      float miterLimit, AnimatableIntegerValue opacity, AnimatableFloatValue width,
+      List<AnimatableFloatValue> dashPattern, @Nullable AnimatableFloatValue offset) {
+    this.lottieDrawable = lottieDrawable;
+    paint.setStyle(Paint.Style.STROKE);
+    paint.setStrokeCap(cap);
+    paint.setStrokeJoin(join);
+    paint.setStrokeMiter(miterLimit);
+    opacityAnimation = register(layer, opacity.createAnimation());
+    widthAnimation = register(layer, width.createAnimation());
+    for (int i = 0; i < dashPattern.size(); i++) {
+      dashPatternAnimations.add(register(layer, dashPattern.get(i).createAnimation()));
+    }
+    dashPatternOffsetAnimation = offset == null ? null : register(layer, offset.createAnimation());
+  }
+
+  /** Layer progress drives the animation, and each change redraws. */
+  private <A extends BaseKeyframeAnimation<?, ?>> A register(BaseLayer layer, A animation) {
+    layer.addAnimation(animation);
+    animation.addUpdateListener(this);
+    return animation;
+  }
+
+  @Override public void onValueChanged() {
+    lottieDrawable.invalidateSelf();
+  }
+
+  @Override public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
+    for (Content content : contentsAfter) {
+      if (content instanceof PathContent) {
+        paths.add((PathContent) content);
+      }
+    }
+  }
+
+  public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
+    paint.setAlpha((int) (parentAlpha / 255f * opacityAnimation.getValue() / 100f * 255));
+    float scale = Utils.getScale(parentMatrix);
+    paint.setStrokeWidth(widthAnimation.getValue() * scale);
+    if (paint.getStrokeWidth() <= 0) {
+      return;
+    }
+    if (!dashPatternAnimations.isEmpty()) {
+      float[] intervals = new float[dashPatternAnimations.size()];
+      for (int i = 0; i < intervals.length; i++) {
+        intervals[i] = dashPatternAnimations.get(i).getValue() * scale;
+      }
+      float phase = dashPatternOffsetAnimation == null ? 0
+          : dashPatternOffsetAnimation.getValue() * scale;
+      paint.setPathEffect(new DashPathEffect(intervals, phase));
+    }
+    path.reset();
+    for (int i = 0; i < paths.size(); i++) {
+      path.addPath(paths.get(i).getPath(), parentMatrix);
+    }
+    canvas.drawPath(path, paint);
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
+    if (property == LottieProperty.OPACITY) {
+      opacityAnimation.setValueCallback((LottieValueCallback<Integer>) callback);
+    } else if (property == LottieProperty.STROKE_WIDTH) {
+      widthAnimation.setValueCallback((LottieValueCallback<Float>) callback);
+    }
+  }
+}
