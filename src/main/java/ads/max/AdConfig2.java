@@ -37,6 +37,11 @@ public class AdConfig2 extends MixCoreSettings {
 
     public boolean started;
 
+    /**
+     * Set once MaxMediationAdapter.initSdk has run.
+     */
+    public boolean debugLogging;
+
     public MaxAdRevenueListener revenueListener;
 
     @NonNull
@@ -164,6 +169,13 @@ public class AdConfig2 extends MixCoreSettings {
 
     public void setRewardId(String rewardId) {
         this.rewardId = rewardId;
+    }
+
+    /**
+     * Init messages are logged when the Debug switch is on.
+     */
+    public boolean isDebugLogging() {
+        return isDebugEnabled();
     }
 
     public boolean isInitEnabled() {

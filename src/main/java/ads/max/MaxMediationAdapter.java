@@ -32,7 +32,7 @@ import java.util.Objects;
 import ads.AdNetworks;
 import ads.BigoAdsInitializer;
 import app.ui.LifecycleRegistry;
-import callback.AdLoadCallback;
+import events.AdLoadCallback;
 import util.GroupUtils;
 
 /**
@@ -40,8 +40,8 @@ import util.GroupUtils;
  * extras: "BS" for banners, registered in createContext, and "IS" for interstitials, created on
  * demand. Rewarded ads for all sessions go through one shared MaxRewardedListener.
  */
-public class MaxMediationAdapter extends MixCoreAdapter<MaxAdConfig> {
-  public final MaxAdConfig settings = new MaxAdConfig();
+public class MaxMediationAdapter extends MixCoreAdapter<AdConfig2> {
+  public final AdConfig2 settings = new AdConfig2();
   public final ArraySet<MixCoreSession> activities = new ArraySet<>();
   public final MaxRewardedListener rewardedListener = new MaxRewardedListener(this);
   @Nullable
@@ -94,7 +94,7 @@ public class MaxMediationAdapter extends MixCoreAdapter<MaxAdConfig> {
         id = "Unknown";
         break;
     }
-    AdsListener.AdsInfo info = new AdsListener.AdsInfo(api, type, event, maxAd != null && maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max", id, e, maxAd);
+    AdsListener.AdsInfo info = new AdsListener.AdsInfo(core, type, event, maxAd != null && maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max", id, e, maxAd);
     adsListener.onAdsEvent(info);
   }
 
@@ -174,7 +174,7 @@ public class MaxMediationAdapter extends MixCoreAdapter<MaxAdConfig> {
 
   @Override
   @NonNull
-  public MaxAdConfig getSettings() {
+  public AdConfig2 getSettings() {
     return settings;
   }
 

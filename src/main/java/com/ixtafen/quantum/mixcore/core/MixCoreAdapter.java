@@ -13,7 +13,7 @@ import androidx.annotation.RestrictTo;
 
 import java.lang.ref.WeakReference;
 
-import a0.AdLoadCallback;
+import events.AdLoadCallback;
 import app.ui.ActivityCallbacks;
 import app.ui.AdUtils;
 

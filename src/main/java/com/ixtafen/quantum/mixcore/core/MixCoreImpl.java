@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.Objects;
 
-import a0.AdLoadCallback;
+import events.AdLoadCallback;
 import ads.max.MaxMediationAdapter;
 import d0.AdDebugConfig;
 import app.ui.AdUtils;

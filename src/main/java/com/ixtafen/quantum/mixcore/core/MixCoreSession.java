@@ -8,13 +8,15 @@ import androidx.annotation.Nullable;
 
 import com.ixtafen.quantum.mixcore.core.exception.MixCoreRuntimeException;
 
+import app.ui.LifecycleRegistry;
+
 public final class MixCoreSession {
 	public final Activity activity;
 	/**
 	 * Each session gets its own Extras container, so values stored here are not shared with other
 	 * sessions.
 	 */
-	public final Containers.Extras extras = new Containers.Extras();
+	public final LifecycleRegistry extras = new LifecycleRegistry();
 	public final MixCoreConfig config;
 
 	public MixCoreSession(@NonNull Activity activity, @NonNull MixCoreConfig config) {
@@ -58,7 +60,7 @@ public final class MixCoreSession {
 	}
 
 	@NonNull
-	public Containers.Extras getExtras() {
+	public LifecycleRegistry getExtras() {
 		return extras;
 	}
 

@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.collection.ArraySet;
 
-import com.ixtafen.quantum.mixcore.core.Ads.AdsCallback;
 import com.ixtafen.quantum.mixcore.core.CoreTypes.Action;
 import com.ixtafen.quantum.mixcore.core.CoreTypes.AdType;
 import com.ixtafen.quantum.mixcore.core.CoreTypes.BooleanConsumer;
@@ -16,6 +15,8 @@ import com.ixtafen.quantum.mixcore.core.listener.AdsListener;
 import java.util.Map;
 import java.util.SortedSet;
 import java.util.concurrent.ConcurrentSkipListSet;
+
+import events.AdEventListener;
 
 /**
  * Shared remote keys are read here, then subclasses handle their own keys in applyParams.
@@ -35,7 +36,7 @@ public abstract class MixCoreSettings {
 	/**
 	 * These ArraySets are not synchronized, unlike the callback sets above.
 	 */
-	public final ArraySet<AdsCallback> adsRequests = new ArraySet<>();
+	public final ArraySet<AdEventListener> adsRequests = new ArraySet<>();
 
 	public final ArraySet<ActivityLifecycleListener> listeners = new ArraySet<>();
 
