@@ -87,11 +87,13 @@ public class MidiSynthesizerPluginTest {
         return Math.sqrt(sum / s.length);
     }
 
-    /** Frequency of the left channel from its rising zero crossings. */
+    /** Frequency of the left channel from its rising zero crossings, from its first loud sample on. */
     private static double hz(short[] s) {
+        int start = 0;
+        while (Math.abs(s[start]) < 1000) start += 2;
         int rising = 0;
-        for (int i = 2; i < s.length; i += 2) if (s[i - 2] < 0 && s[i] >= 0) rising++;
-        return rising * 44100.0 / (s.length / 2);
+        for (int i = start + 2; i < s.length; i += 2) if (s[i - 2] < 0 && s[i] >= 0) rising++;
+        return rising * 44100.0 / ((s.length - start) / 2);
     }
 
     @Test
