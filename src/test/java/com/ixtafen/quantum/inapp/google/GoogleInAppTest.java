@@ -36,9 +36,9 @@ import x.CachedSkuDetails;
 public class GoogleInAppTest {
 
     /** Plays a connected Play Store: records what it is asked and answers each sku with details. */
-    static class FakeClient extends BillingClient {
+    public static class FakeClient extends BillingClient {
         boolean ready;
-        final List<String> acknowledged = new ArrayList<>();
+        public final List<String> acknowledged = new ArrayList<>();
         final List<List<String>> queried = new ArrayList<>();
         final BillingResult ok = BillingResult.newBuilder().setResponseCode(0).build();
 
@@ -76,7 +76,7 @@ public class GoogleInAppTest {
         }
     }
 
-    static FakeClient install(GoogleInApp inApp) throws Exception {
+    public static FakeClient install(GoogleInApp inApp) throws Exception {
         FakeClient fake = new FakeClient();
         Field field = GoogleInApp.class.getField("billingClient");
         field.setAccessible(true);
