@@ -84,6 +84,17 @@ public class GoogleInAppTest {
         return fake;
     }
 
+    /** The Play Store tells the client of an unacknowledged purchase with this token. */
+    public static void sendPurchase(Context context, String token) {
+        String json = "{\"orderId\":\"o1\",\"packageName\":\"p\",\"productId\":\"vip\",\"purchaseTime\":5,"
+                + "\"purchaseState\":0,\"purchaseToken\":\"" + token + "\",\"acknowledged\":false}";
+        context.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED")
+                .putExtra("RESPONSE_CODE", 0)
+                .putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(json)))
+                .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Collections.singletonList("sig"))));
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -122,13 +133,7 @@ public class GoogleInAppTest {
             results.add(r);
             got.addAll(p);
         });
-        String json = "{\"orderId\":\"o1\",\"packageName\":\"p\",\"productId\":\"vip\",\"purchaseTime\":5,"
-                + "\"purchaseState\":0,\"purchaseToken\":\"tok-1\",\"acknowledged\":false}";
-        app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED")
-                .putExtra("RESPONSE_CODE", 0)
-                .putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(json)))
-                .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Collections.singletonList("sig"))));
-        idle();
+        sendPurchase(app, "tok-1");
 
         assertEquals(1, results.size());
         assertEquals(0, results.get(0).getCode());

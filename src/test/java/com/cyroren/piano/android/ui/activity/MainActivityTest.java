@@ -169,14 +169,7 @@ public class MainActivityTest {
     public void purchaseUpdateIsAcknowledgedAndDartIsTold() throws Exception {
         start(true);
         GoogleInAppTest.FakeClient store = GoogleInAppTest.install(GoogleInApp.instance);
-
-        String json = "{\"orderId\":\"o1\",\"productId\":\"vip\",\"purchaseState\":0,\"purchaseToken\":\"tok-1\","
-                + "\"acknowledged\":false}";
-        activity.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED")
-                .putExtra("RESPONSE_CODE", 0)
-                .putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(List.of(json)))
-                .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(List.of("sig"))));
-        shadowOf(Looper.getMainLooper()).idle();
+        GoogleInAppTest.sendPurchase(activity, "tok-1");
         assertEquals(List.of("tok-1"), store.acknowledged);
         assertEquals(List.of("callback:true"), sent(IN_APP));
     }
