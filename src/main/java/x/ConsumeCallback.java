@@ -3,6 +3,7 @@ package x;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 
@@ -10,9 +11,9 @@ import w.InAppResult;
 import w.ResultCallback;
 
 /**
- * Reports a consume result with the token that was asked for.
+ * Reports a consume or acknowledge result with the token that was asked for.
  */
-public final class ConsumeCallback implements ConsumeResponseListener {
+public final class ConsumeCallback implements ConsumeResponseListener, AcknowledgePurchaseResponseListener {
     @Nullable
     private final ResultCallback<String> callback;
     private final String token;
@@ -32,5 +33,10 @@ public final class ConsumeCallback implements ConsumeResponseListener {
                 billingResult.getResponseCode(),
                 billingResult.getDebugMessage(),
                 null), token);
+    }
+
+    @Override
+    public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+        onConsumeResponse(billingResult, token);
     }
 }

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -331,15 +330,7 @@ public final class GoogleInApp implements BillingApi, BillingClientStateListener
         final AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
                 .setPurchaseToken(purchaseToken)
                 .build();
-        final AcknowledgePurchaseResponseListener listener = billingResult -> {
-            if (callback != null) {
-                callback.onResult(new InAppResult(
-                        BillingUtils.convertResponseCode(billingResult.getResponseCode()),
-                        billingResult.getResponseCode(),
-                        billingResult.getDebugMessage(),
-                        null), purchaseToken);
-            }
-        };
+        final ConsumeCallback listener = new ConsumeCallback(callback, purchaseToken);
         if (isBillingReady()) {
             billingClient.acknowledgePurchase(params, listener);
         } else {
