@@ -9,13 +9,19 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.adjust.sdk.Adjust;
+import com.umeng.commonsdk.UMConfigure;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.manifest.AndroidManifest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,11 +31,26 @@ import org.robolectric.shadows.ShadowLooper;
  * {@code mvn -q test -Dtest=Start}; its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
+
+    /**
+     * Grants the permissions the manifest uses (all normal ones), as the installer does, then lets Robolectric
+     * create the app. Its class needs {@code @LazyApplication(ON)}, so that nothing creates the app before.
+     */
+    public static Application install() {
+        AndroidManifest manifest = new AndroidManifest(Paths.get("src/main/AndroidManifest.xml"), null, null);
+        for (String permission : manifest.getUsedPermissions()) {
+            InstrumentationRegistry.getInstrumentation().getUiAutomation()
+                    .grantRuntimePermission(manifest.getPackageName(), permission);
+        }
+        return RuntimeEnvironment.getApplication();
+    }
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = install();
+        System.out.println("Umeng initialised: " + UMConfigure.getInitStatus() + "; Adjust enabled: " + Adjust.isEnabled());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(main, launch).setup().get();
