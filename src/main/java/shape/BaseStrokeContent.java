@@ -14,6 +14,7 @@ import com.airbnb.lottie.animation.content.Content;
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
 import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
 import com.airbnb.lottie.model.layer.BaseLayer;
 import com.airbnb.lottie.utils.Utils;
 import com.airbnb.lottie.value.LottieValueCallback;
@@ -24,13 +25,16 @@ import java.util.List;
 import widget.paint.CompatPaint;
 
 /**
- * Strokes the paths of the contents after it with animated opacity, width and dash pattern
- * (Lottie's own constructor is package-private).
+ * Strokes the paths of the contents after it, each trimmed by the individual trim before it, with
+ * animated opacity, width and dash pattern (Lottie's own constructor is package-private).
  */
 public abstract class BaseStrokeContent implements BaseKeyframeAnimation.AnimationListener, Content {
   final Paint paint = new CompatPaint(Paint.ANTI_ALIAS_FLAG);
   private final Path path = new Path();
+  private final Path trimmedPath = new Path();
   private final List<PathContent> paths = new ArrayList<>();
+  /** The individual trim of each of the paths, or null. */
+  private final List<TrimPathContent> trimPaths = new ArrayList<>();
   private final LottieDrawable lottieDrawable;
   private final BaseKeyframeAnimation<?, Integer> opacityAnimation;
   private final BaseKeyframeAnimation<?, Float> widthAnimation;
@@ -65,11 +69,30 @@ public abstract class BaseStrokeContent implements BaseKeyframeAnimation.Animati
   }
 
   @Override public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
-    for (Content content : contentsAfter) {
-      if (content instanceof PathContent) {
-        paths.add((PathContent) content);
+    TrimPathContent trimPath = null;
+    for (Content content : contentsBefore) {
+      if (isIndividualTrim(content)) {
+        trimPath = (TrimPathContent) content;
+        trimPath.addListener(this);
+        break;
       }
     }
+    // As in Lottie, an individual trim between the paths trims those further from this stroke.
+    for (int i = contentsAfter.size() - 1; i >= 0; i--) {
+      Content content = contentsAfter.get(i);
+      if (isIndividualTrim(content)) {
+        trimPath = (TrimPathContent) content;
+        trimPath.addListener(this);
+      } else if (content instanceof PathContent) {
+        paths.add((PathContent) content);
+        trimPaths.add(trimPath);
+      }
+    }
+  }
+
+  private static boolean isIndividualTrim(Content content) {
+    return content instanceof TrimPathContent
+        && ((TrimPathContent) content).getType() == ShapeTrimPath.Type.INDIVIDUALLY;
   }
 
   public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
@@ -90,7 +113,14 @@ public abstract class BaseStrokeContent implements BaseKeyframeAnimation.Animati
     }
     path.reset();
     for (int i = 0; i < paths.size(); i++) {
-      path.addPath(paths.get(i).getPath(), parentMatrix);
+      TrimPathContent trimPath = trimPaths.get(i);
+      trimmedPath.set(paths.get(i).getPath());
+      if (trimPath != null) {
+        // Start and end are percentages, the offset is in degrees.
+        Utils.applyTrimPathIfNeeded(trimmedPath, trimPath.getStart().getValue() / 100f,
+            trimPath.getEnd().getValue() / 100f, trimPath.getOffset().getValue() / 360f);
+      }
+      path.addPath(trimmedPath, parentMatrix);
     }
     canvas.drawPath(path, paint);
   }

@@ -75,6 +75,13 @@ public class ShapeCopiesTest {
         new AnimatableShapeValue(Collections.singletonList(new Keyframe<>(data))), hidden));
   }
 
+  private StrokeContent stroke(Keyframe<Integer> color) {
+    return new StrokeContent(drawable, layer, new ShapeStroke("stroke", null, Collections.emptyList(),
+        new AnimatableColorValue(Collections.singletonList(color)),
+        new AnimatableIntegerValue(Collections.singletonList(new Keyframe<>(100))),
+        floats(new Keyframe<>(4f)), ShapeStroke.LineCapType.BUTT, ShapeStroke.LineJoinType.MITER, 4f, false));
+  }
+
   private static float width(Path path) {
     RectF bounds = new RectF();
     path.computeBounds(bounds, true);
@@ -110,11 +117,7 @@ public class ShapeCopiesTest {
 
   @Test
   public void strokeUsesAnimatedColourAndColourFilter() {
-    StrokeContent stroke = new StrokeContent(drawable, layer, new ShapeStroke("stroke", null,
-        Collections.emptyList(),
-        new AnimatableColorValue(Collections.singletonList(moving(Color.RED, Color.GREEN))),
-        new AnimatableIntegerValue(Collections.singletonList(new Keyframe<>(100))),
-        floats(new Keyframe<>(4f)), ShapeStroke.LineCapType.BUTT, ShapeStroke.LineJoinType.MITER, 4f, false));
+    StrokeContent stroke = stroke(moving(Color.RED, Color.GREEN));
     stroke.setContents(Collections.emptyList(), Collections.singletonList(line(false)));
     layer.setProgress(1f);
     Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
@@ -128,5 +131,16 @@ public class ShapeCopiesTest {
     assertEquals(Color.BLUE, bitmap.getPixel(50, 50));
     stroke.addValueCallback(LottieProperty.COLOR_FILTER, null);
     assertNull(stroke.colorFilterAnimation);
+  }
+
+  @Test
+  public void strokeAppliesAnIndividualTrim() {
+    StrokeContent stroke = stroke(new Keyframe<>(Color.RED));
+    stroke.setContents(Collections.singletonList(trim(ShapeTrimPath.Type.INDIVIDUALLY, new Keyframe<>(50f))),
+        Collections.singletonList(line(false)));
+    Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+    stroke.draw(new Canvas(bitmap), new Matrix(), 255);
+    assertEquals(Color.RED, bitmap.getPixel(25, 50));
+    assertEquals(0, bitmap.getPixel(75, 50));
   }
 }
