@@ -17,6 +17,7 @@ import com.ixtafen.quantum.mixcore.core.MixCoreApi;
 import com.ixtafen.quantum.mixcore.core.MixCoreSession;
 import com.ixtafen.quantum.mixcore.core.MixCoreSettings;
 
+import java.util.Objects;
 import java.util.SortedSet;
 
 public final class AdUtils {
@@ -24,12 +25,12 @@ public final class AdUtils {
 	}
 
 	/**
-	 * No online-config service is included, so every key reads as unset (""): the switches stay
-	 * on and the interval unchanged. An adapter may override getOnlineParam to read one.
+	 * A key's value, as text, from the maps the settings' loadParams was given; an unset key reads
+	 * "", which keeps a switch on and the interval unchanged.
 	 */
 	@NonNull
 	public static String getConfigString(@NonNull MixCoreSettings settings, @NonNull String key) {
-		return "";
+		return Objects.toString(settings.params.get(key), "");
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.ixtafen.quantum.mixcore.core.CoreTypes.AdType;
 import com.ixtafen.quantum.mixcore.core.CoreTypes.BooleanConsumer;
 import com.ixtafen.quantum.mixcore.core.listener.AdsListener;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedSet;
 import java.util.concurrent.ConcurrentSkipListSet;
@@ -52,6 +53,8 @@ public abstract class MixCoreSettings {
 	public long startTime = 0L;
 	public int interval = 0;
 	public AdsListener adsListener;
+	// Every map loadParams was given, merged (a later value wins); getOnlineParam reads from here.
+	public final Map<String, Object> params = new HashMap<>();
 
 	/**
 	 * A null map returns at once, so applyParams is not called either.
@@ -60,6 +63,7 @@ public abstract class MixCoreSettings {
 		if (params == null) {
 			return;
 		}
+		this.params.putAll(params);
 
 		// Only a remote load reads these keys. An absent key keeps the current value. Present
 		// values must be Boolean or Integer as cast, or a ClassCastException is thrown.

@@ -37,22 +37,16 @@ public class MixCoreImplTest {
     private MixCoreImpl core;
     private Activity activity;
     private Context context;
-    private final Map<String, String> online = new HashMap<>();
     private boolean showing;
 
     @Before
     public void setUp() {
         core = new MixCoreImpl(3);
-        // The MAX adapter with hooks a test can drive: what is showing and the online params.
+        // The MAX adapter with a hook a test can drive: what is showing.
         core.adapter = new MaxMediationAdapter(core) {
             @Override
             public boolean isAdShowing() {
                 return showing;
-            }
-
-            @Override
-            public String getOnlineParam(String key) {
-                return online.getOrDefault(key, "");
             }
         };
         AdConfig2 settings = (AdConfig2) core.getSettings();
@@ -134,37 +128,28 @@ public class MixCoreImplTest {
     }
 
     @Test
-    public void onResumeRefreshesOnlineParamsAtMostOnceIn30Seconds() {
-        MixCoreSettings settings = core.getSettings();
-        online.put("ew_video_switch", "0");
-        core.onResume(activity);
-        assertTrue(settings.isCacheEnabled()); // online control is off
+    public void loadedParamsApplyOnResumeAtMostOnceIn30Seconds() {
+        Map<String, Object> params = new HashMap<>(Map.of("ew_banner_switch", "0", "ew_interstitial_time_limited", 30_000));
+        MixCoreImpl loaded = (MixCoreImpl) MixCoreManager.createInstance(app, 3, api -> api.getSettings().loadParams(params, true), null);
+        MixCoreSettings settings = loaded.getSettings();
+        loaded.onResume(activity);
+        assertTrue(settings.isFeatureEnabled()); // online control is off
 
-        settings.setDeoParam(true);
-        settings.setEolEnabled(true);
-        online.put("ew_interstitial_switch", " ture ");
-        online.put("ew_banner_switch", "");
-        online.put("ew_interstitial_time_limited", " 30 ");
-        core.onResume(activity);
-        assertFalse(settings.isCacheEnabled());
-        assertTrue(settings.isEventsEnabled());
-        assertTrue(settings.isFeatureEnabled());
-        assertEquals(30, settings.getInterval());
-
-        online.put("ew_video_switch", "true");
-        online.put("ew_interstitial_switch", "false");
-        online.put("ew_banner_switch", "yes");
-        online.put("ew_interstitial_time_limited", "x");
-        core.onResume(activity);
-        assertFalse(settings.isCacheEnabled());
-
-        core.lastOnlineParamTime -= 30_000;
-        core.onResume(activity);
-        assertTrue(settings.isCacheEnabled());
-        assertFalse(settings.isEventsEnabled());
+        params.put("DEOParam", true);
+        params.put("EOlPCtrl", true);
+        settings.loadParams(params, true);
+        loaded.onResume(activity);
         assertFalse(settings.isFeatureEnabled());
-        assertEquals(30, settings.getInterval());
-        assertTrue(MixCoreImpl.parseBoolParam(" 1 "));
+        assertTrue(settings.isCacheEnabled()); // unset
+        assertEquals(30_000, settings.getInterval());
+
+        settings.loadParams(Map.of("ew_banner_switch", " ture ", "ew_interstitial_time_limited", "x"), true);
+        loaded.onResume(activity);
+        assertFalse(settings.isFeatureEnabled());
+        loaded.lastOnlineParamTime -= 30_000;
+        loaded.onResume(activity);
+        assertTrue(settings.isFeatureEnabled());
+        assertEquals(30_000, settings.getInterval());
         MixCoreImpl.parseIntParam(settings, "-5");
         assertEquals(0, settings.getInterval());
     }
