@@ -21,7 +21,7 @@ public class AdHost extends ConfigReader {
     public TaskExecutor executor;
 
     /**
-     * Reads the asset on the executor, then broadcasts ACTION_CONFIG_FETCHED.
+     * Reads the asset on the executor.
      */
     public void init(Context context, TaskExecutor executor) {
         final Context appContext = context.getApplicationContext();
@@ -29,19 +29,26 @@ public class AdHost extends ConfigReader {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                try (InputStream in = appContext.getAssets().open("native_ads_config.json")) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    IntentFactory.copyStream(in, out);
-                    JSONObject json = new JSONObject(out.toString("UTF-8"));
-                    for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                        String key = keys.next();
-                        values.put(key, json.get(key).toString());
-                    }
-                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("ACTION_CONFIG_FETCHED"));
-                } catch (Exception e) {
-                    AdLog.error("local config not read: " + e);
-                }
+                load(appContext);
             }
         });
+    }
+
+    /**
+     * Reads the asset at once, then broadcasts ACTION_CONFIG_FETCHED.
+     */
+    public void load(Context context) {
+        try (InputStream in = context.getAssets().open("native_ads_config.json")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            IntentFactory.copyStream(in, out);
+            JSONObject json = new JSONObject(out.toString("UTF-8"));
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                values.put(key, json.get(key).toString());
+            }
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_CONFIG_FETCHED"));
+        } catch (Exception e) {
+            AdLog.error("local config not read: " + e);
+        }
     }
 }

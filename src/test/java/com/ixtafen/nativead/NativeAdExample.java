@@ -3,7 +3,9 @@ package com.ixtafen.nativead;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,9 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import common.AdHost;
+import startup.ActivityInitializer;
 
 /** README example, run with: mvn -q test -Dtest=NativeAdExample */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +36,15 @@ public class NativeAdExample {
             ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", new File(images, name + ".png"));
         }
         AdServer server = new AdServer(images);
-        NativeAdManager manager = NativeAdManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.worker.submit(() -> { }).get(); // the shipped config is read
+        System.setProperty("nativead.stats.url", server.url() + "/stats");
+        SystemClock.setCurrentTimeMillis(60_000); // a device is up for longer than an ad row's 1 s between shows
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityInitializer.init(activity); // as the app's channel does: the shipped config, then the manager
+        NativeAdManager manager = NativeAdManager.instance;
+        manager.worker.submit(() -> { }).get(); // the manager's own read of the config
         AdHost.LOCAL.values.put("native_ads", AdHost.LOCAL.get("native_ads")
                 .replace("https:\\/\\/ads-img.example", server.url())); // images from the stand-in server
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         NativeAdWrapAdapter<RecyclerView.ViewHolder> adapter =
@@ -55,6 +60,17 @@ public class NativeAdExample {
         }
         manager.worker.submit(() -> { }).get(); // the images are downloaded
         System.out.println("drum pad image cached: " + manager.isImageCached(adapter.adsByPosition.get(2).imageUrl));
+        AdImageView image = ((AdViewHolder) list.findViewHolderForAdapterPosition(2)).adImage;
+        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
+            Thread.sleep(10); // decoded on the image thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("row 2 shows its image: " + image.getDrawable().getIntrinsicWidth() + "x"
+                + image.getDrawable().getIntrinsicHeight() + " (64x64 decoded at half size on a narrow screen)");
+
+        activity.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        manager.statsExecutor.submit(() -> { }).get(); // the stats are posted
+        System.out.println("stats posted: " + server.posts);
         server.stop();
     }
 }

@@ -2,17 +2,21 @@ package com.ixtafen.nativead;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import common.AdHost;
 import common.ConfigReader;
+import startup.ActivityInitializer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdManagerTest {
@@ -78,6 +83,7 @@ public class NativeAdManagerTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("nativead.stats.url");
         if (manager != null) idle();
         server.stop();
     }
@@ -183,5 +189,38 @@ public class NativeAdManagerTest {
 
         list.findViewHolderForAdapterPosition(6).itemView.performClick();
         assertEquals("https://guitar.example/get", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theAppsManagerShowsAdImagesAndPostsItsStatsOnceTheUiIsHidden() throws Exception {
+        System.setProperty("nativead.stats.url", server.url() + "/stats");
+        SystemClock.setCurrentTimeMillis(60_000); // a device is up for longer than an ad row's 1 s between shows
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityInitializer.init(activity);
+        manager = NativeAdManager.instance;
+        idle();
+        AdHost.LOCAL.values.put("native_ads", AdHost.LOCAL.get("native_ads").replace("https:\\/\\/ads-img.example", server.url()));
+        list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        adapter = new NativeAdWrapAdapter<>(manager, new Rows(12), R.layout.native_ad_item);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        manager.loadAds(activity, adapter, true);
+        idle();
+
+        AdImageView image = ((AdViewHolder) list.findViewHolderForAdapterPosition(2)).adImage;
+        Drawable drawable = null;
+        for (int i = 0; i < 500 && drawable == null; i++) {
+            Thread.sleep(10); // decoded on the image thread
+            shadowOf(Looper.getMainLooper()).idle();
+            drawable = image.getDrawable();
+        }
+        assertNotNull(drawable);
+        assertEquals(2, drawable.getIntrinsicWidth()); // 4 px, decoded at half size on a narrow screen
+
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        manager.statsExecutor.submit(() -> { }).get(5, SECONDS);
+        assertEquals(1, server.posts.size());
+        assertTrue(server.posts.get(0).contains("com.example.drumpad"));
     }
 }
