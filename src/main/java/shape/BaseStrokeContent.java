@@ -5,6 +5,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathMeasure;
 
 import androidx.annotation.Nullable;
 
@@ -25,13 +26,14 @@ import java.util.List;
 import widget.paint.CompatPaint;
 
 /**
- * Strokes the paths of the contents after it, each trimmed by the individual trim before it, with
- * animated opacity, width and dash pattern (Lottie's own constructor is package-private).
+ * Strokes the paths of the contents after it, those under one individual trim trimmed along their
+ * combined length, with animated opacity, width and dash pattern (Lottie's own constructor is package-private).
  */
 public abstract class BaseStrokeContent implements BaseKeyframeAnimation.AnimationListener, Content {
   final Paint paint = new CompatPaint(Paint.ANTI_ALIAS_FLAG);
   private final Path path = new Path();
   private final Path trimmedPath = new Path();
+  private final PathMeasure pathMeasure = new PathMeasure();
   private final List<PathContent> paths = new ArrayList<>();
   /** The individual trim of each of the paths, or null. */
   private final List<TrimPathContent> trimPaths = new ArrayList<>();
@@ -84,8 +86,9 @@ public abstract class BaseStrokeContent implements BaseKeyframeAnimation.Animati
         trimPath = (TrimPathContent) content;
         trimPath.addListener(this);
       } else if (content instanceof PathContent) {
-        paths.add((PathContent) content);
-        trimPaths.add(trimPath);
+        // Those under one trim stand in the order it trims them along.
+        paths.add(0, (PathContent) content);
+        trimPaths.add(0, trimPath);
       }
     }
   }
@@ -112,17 +115,51 @@ public abstract class BaseStrokeContent implements BaseKeyframeAnimation.Animati
       paint.setPathEffect(new DashPathEffect(intervals, phase));
     }
     path.reset();
-    for (int i = 0; i < paths.size(); i++) {
+    for (int i = 0; i < paths.size(); ) {
+      // The paths under one trim follow each other, and it trims them along their combined length.
       TrimPathContent trimPath = trimPaths.get(i);
-      trimmedPath.set(paths.get(i).getPath());
-      if (trimPath != null) {
-        // Start and end are percentages, the offset is in degrees.
-        Utils.applyTrimPathIfNeeded(trimmedPath, trimPath.getStart().getValue() / 100f,
-            trimPath.getEnd().getValue() / 100f, trimPath.getOffset().getValue() / 360f);
+      int next = i;
+      float total = 0;
+      for (; next < paths.size() && trimPaths.get(next) == trimPath; next++) {
+        total += transformedLength(next, parentMatrix);
       }
-      path.addPath(trimmedPath, parentMatrix);
+      // Start and end are percentages, the offset is in degrees; the span may run past the end
+      // and round to the start.
+      float start = trimPath == null ? 0 : trimPath.getStart().getValue() / 100f;
+      float end = trimPath == null ? 1 : trimPath.getEnd().getValue() / 100f;
+      if (Math.abs(end - start) >= 1) {
+        for (; i < next; i++) {
+          path.addPath(paths.get(i).getPath(), parentMatrix);
+        }
+        continue;
+      }
+      float from = Math.min(start, end) + trimPath.getOffset().getValue() / 360f;
+      from -= (float) Math.floor(from);
+      float to = from + Math.abs(end - start);
+      for (float at = 0; i < next; i++) {
+        float length = transformedLength(i, parentMatrix);
+        for (int round = 0; round < 2; round++) {
+          float segmentStart = Math.max(from - round, at / total);
+          float segmentEnd = Math.min(to - round, (at + length) / total);
+          if (segmentEnd > segmentStart) {
+            transformedLength(i, parentMatrix);
+            Utils.applyTrimPathIfNeeded(trimmedPath, (segmentStart * total - at) / length,
+                (segmentEnd * total - at) / length, 0);
+            path.addPath(trimmedPath);
+          }
+        }
+        at += length;
+      }
     }
     canvas.drawPath(path, paint);
+  }
+
+  /** Puts the path at the index, transformed, in the trimmed path, and measures it. */
+  private float transformedLength(int index, Matrix parentMatrix) {
+    trimmedPath.set(paths.get(index).getPath());
+    trimmedPath.transform(parentMatrix);
+    pathMeasure.setPath(trimmedPath, false);
+    return pathMeasure.getLength();
   }
 
   @SuppressWarnings("unchecked")

@@ -68,9 +68,9 @@ public class ShapeCopiesTest {
         floats(end), floats(new Keyframe<>(0f)), false));
   }
 
-  private TrimmedPathContent line(boolean hidden) {
-    ShapeData data = new ShapeData(new PointF(0, 50), false, Collections.singletonList(
-        new CubicCurveData(new PointF(0, 50), new PointF(100, 50), new PointF(100, 50))));
+  private TrimmedPathContent line(boolean hidden, float y) {
+    ShapeData data = new ShapeData(new PointF(0, y), false, Collections.singletonList(
+        new CubicCurveData(new PointF(0, y), new PointF(100, y), new PointF(100, y))));
     return new TrimmedPathContent(drawable, layer, new ShapePath("line", 0,
         new AnimatableShapeValue(Collections.singletonList(new Keyframe<>(data))), hidden));
   }
@@ -99,7 +99,7 @@ public class ShapeCopiesTest {
 
   @Test
   public void trimmedPathCachesAppliesSimultaneousTrimsAndHides() {
-    TrimmedPathContent content = line(false);
+    TrimmedPathContent content = line(false, 50);
     TrimPathContent trim = trim(ShapeTrimPath.Type.SIMULTANEOUSLY, moving(100f, 50f));
     content.setContents(Arrays.asList(trim, trim(ShapeTrimPath.Type.INDIVIDUALLY, new Keyframe<>(10f))),
         Collections.emptyList());
@@ -109,7 +109,7 @@ public class ShapeCopiesTest {
     assertFalse(content.pathValid);
     assertEquals(50, width(content.getPath()), 0.5f);
 
-    TrimmedPathContent hidden = line(true);
+    TrimmedPathContent hidden = line(true, 50);
     hidden.setContents(Collections.emptyList(), Collections.emptyList());
     assertTrue(hidden.getPath().isEmpty());
     assertTrue(hidden.pathValid);
@@ -118,7 +118,7 @@ public class ShapeCopiesTest {
   @Test
   public void strokeUsesAnimatedColourAndColourFilter() {
     StrokeContent stroke = stroke(moving(Color.RED, Color.GREEN));
-    stroke.setContents(Collections.emptyList(), Collections.singletonList(line(false)));
+    stroke.setContents(Collections.emptyList(), Collections.singletonList(line(false, 50)));
     layer.setProgress(1f);
     Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
     stroke.draw(new Canvas(bitmap), new Matrix(), 255);
@@ -137,10 +137,19 @@ public class ShapeCopiesTest {
   public void strokeAppliesAnIndividualTrim() {
     StrokeContent stroke = stroke(new Keyframe<>(Color.RED));
     stroke.setContents(Collections.singletonList(trim(ShapeTrimPath.Type.INDIVIDUALLY, new Keyframe<>(50f))),
-        Collections.singletonList(line(false)));
+        Collections.singletonList(line(false, 50)));
     Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
     stroke.draw(new Canvas(bitmap), new Matrix(), 255);
     assertEquals(Color.RED, bitmap.getPixel(25, 50));
     assertEquals(0, bitmap.getPixel(75, 50));
+
+    // Paths under one trim are trimmed along their combined length, in the order they come.
+    StrokeContent both = stroke(new Keyframe<>(Color.RED));
+    both.setContents(Collections.singletonList(trim(ShapeTrimPath.Type.INDIVIDUALLY, new Keyframe<>(50f))),
+        Arrays.asList(line(false, 20), line(false, 80)));
+    bitmap.eraseColor(0);
+    both.draw(new Canvas(bitmap), new Matrix(), 255);
+    assertEquals(Color.RED, bitmap.getPixel(75, 20));
+    assertEquals(0, bitmap.getPixel(25, 80));
   }
 }
