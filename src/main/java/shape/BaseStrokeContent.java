@@ -118,10 +118,9 @@ public abstract class BaseStrokeContent implements BaseKeyframeAnimation.Animati
     for (int i = 0; i < paths.size(); ) {
       // The paths under one trim follow each other, and it trims them along their combined length.
       TrimPathContent trimPath = trimPaths.get(i);
-      int next = i;
-      float total = 0;
-      for (; next < paths.size() && trimPaths.get(next) == trimPath; next++) {
-        total += transformedLength(next, parentMatrix);
+      int next = i + 1;
+      while (next < paths.size() && trimPaths.get(next) == trimPath) {
+        next++;
       }
       // Start and end are percentages, the offset is in degrees; the span may run past the end
       // and round to the start.
@@ -136,6 +135,10 @@ public abstract class BaseStrokeContent implements BaseKeyframeAnimation.Animati
       float from = Math.min(start, end) + trimPath.getOffset().getValue() / 360f;
       from -= (float) Math.floor(from);
       float to = from + Math.abs(end - start);
+      float total = 0;
+      for (int j = i; j < next; j++) {
+        total += transformedLength(j, parentMatrix);
+      }
       for (float at = 0; i < next; i++) {
         float length = transformedLength(i, parentMatrix);
         for (int round = 0; round < 2; round++) {
