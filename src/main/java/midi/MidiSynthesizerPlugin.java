@@ -165,21 +165,24 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
   }
 
   /**
-   * Removes the handle and replies with whatever remove returned, which is null for an unknown
-   * handle.
+   * Removes the handle, stops and releases its engine and replies null, also for an unknown handle.
    */
   public final void destroySynthesizer(MethodCall call, Result result) {
     final int key = getEngineKey(call);
     final FluidSynthEngine engine = synthesizers.remove(key);
-    result.success(engine);
+    if (engine != null) releaseEngine(engine);
+    result.success(null);
   }
 
   /**
-   * Needs the attached activity's AssetManager. With no activity attached it returns early.
+   * Needs the attached activity's AssetManager. With no activity attached it answers an error.
    */
   public final void addSoundFont(MethodCall call, Result result) {
     Activity activity = this.activity;
-    if (null == activity) return;
+    if (null == activity) {
+      result.error("MidiSynthesizer", "no activity attached", null);
+      return;
+    }
 
     Integer key = call.argument("e");
     String assetName = call.argument("path");
@@ -443,16 +446,20 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
 
   @Override
   public void onAttachedToActivity(@NonNull ActivityPluginBinding activityPluginBinding) {
-    // Held for asset access by addSoundFont and cleared in onDetachedFromActivity. The
-    // config-change callbacks leave it as is.
+    // Held for asset access by addSoundFont and cleared in onDetachedFromActivity. A config
+    // change drops the old activity and holds the new one.
     activity = activityPluginBinding.getActivity();
   }
 
   @Override
-  public void onDetachedFromActivityForConfigChanges() {}
+  public void onDetachedFromActivityForConfigChanges() {
+    activity = null;
+  }
 
   @Override
-  public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding activityPluginBinding) {}
+  public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding activityPluginBinding) {
+    activity = activityPluginBinding.getActivity();
+  }
 
   @Override
   public void onDetachedFromActivity() {

@@ -136,8 +136,15 @@ public class MidiSynthesizerPluginTest {
     }
 
     @Test
-    public void destroyAllSynthesizersReleasesEveryEngine() {
+    public void destroyingSynthesizersReleasesTheirEngines() {
         MidiSynthesizerPlugin plugin = MidiSynthesizerPlugin.getInstance();
+        Integer one = (Integer) ok("createSynthesizer", null);
+        ok("start", one);
+        FluidSynthEngine destroyed = plugin.synthesizers.get(one);
+        assertNull(ok("destroySynthesizer", one));
+        assertEquals(0, destroyed.handle);
+        assertFalse(destroyed.isRunning());
+
         Integer first = (Integer) ok("createSynthesizer", null);
         Integer second = (Integer) ok("createSynthesizer", null);
         ok("start", first);

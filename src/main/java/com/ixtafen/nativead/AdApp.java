@@ -111,12 +111,17 @@ public class AdApp implements Comparable<AdApp> {
     public String link;
     public boolean bannerAd;
     public boolean listAd;
+    /**
+     * Drawn once per app, so equal-weight apps sort in a random order that stays the same for
+     * every comparison.
+     */
+    public final int tieOrder = AdConfig2.random.nextInt();
 
     @Override
     public int compareTo(@NonNull AdApp o) {
-        // Orders by descending weight. Ties are settled by a coin flip, so equal-weight apps can
-        // be ordered differently on every sort.
-        if (o.weight == weight) return AdConfig2.random.nextBoolean() ? 1 : -1;
+        // Orders by descending weight. Ties are settled by each app's tieOrder, so equal-weight
+        // apps come out in a random order.
+        if (o.weight == weight) return Integer.compare(tieOrder, o.tieOrder);
         return o.weight - weight;
     }
 }

@@ -173,13 +173,13 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Mode.SRC makes the filter color replace the drawable's colors. Views without a background
-     * get a plain color instead.
+     * Mode.SRC_IN makes the filter color replace the drawable's colors within its shape. Views
+     * without a background get a plain color instead.
      */
     public void tint(View view, int color) {
         Drawable drawable = view.getBackground();
         if (drawable != null) {
-            drawable.setColorFilter(color, PorterDuff.Mode.SRC);
+            drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             view.setBackground(drawable);
         } else {
             view.setBackgroundColor(color);

@@ -318,7 +318,8 @@ public class NativeAdManager {
     /**
      * Total size is the sum of file lengths in the cache directory. Files are sorted oldest first,
      * so the first half of the list is the oldest. With 10 files, the 5 oldest are deleted
-     * whatever their sizes, which can leave the total still above the limit.
+     * whatever their sizes, which can leave the total still above the limit. A deleted image is
+     * no longer marked downloaded, so it is fetched again when next shown.
      */
     public final void initCache(Context context) {
         imageExecutor = Executors.newCachedThreadPool();
@@ -341,6 +342,7 @@ public class NativeAdManager {
             });
             for (int i = 0; i < fileList.size() / 2; i++) {
                 fileList.get(i).delete();
+                downloadPrefs.edit().remove(fileList.get(i).getName().replace(".png", "")).apply();
             }
         }
     }
@@ -601,7 +603,7 @@ public class NativeAdManager {
     }
 
     public Map<String, Set<Runnable>> pendingCallbacks = new HashMap<>();
-    public Set<String> downloadedUrls = new HashSet<>();
+    public Set<String> downloadedUrls = Collections.synchronizedSet(new HashSet<String>());
     public SharedPreferences weightPrefs;
     public Activity currentActivity;
     public BitmapFactory.Options decodeOptions = new BitmapFactory.Options();

@@ -33,17 +33,13 @@ public class StatsUploader implements AdImageView.AdCallback {
 
     @Override
     public void onAdShown(AdConfig2.AdAppEntry app) {
-        Integer count = showCounts.get(app);
         // The first event for an app counts as 1.
-        count = count == null ? 1 : (count + 1);
-        showCounts.put(app, count);
+        showCounts.merge(app, 1, Integer::sum);
     }
 
     @Override
     public void onAdClicked(AdConfig2.AdAppEntry app) {
-        Integer count = clickCounts.get(app);
-        count = count == null ? 1 : (count + 1);
-        clickCounts.put(app, count);
+        clickCounts.merge(app, 1, Integer::sum);
     }
 
     /**
@@ -51,40 +47,33 @@ public class StatsUploader implements AdImageView.AdCallback {
      */
     public final void mergeCounts(Map<AdConfig2.AdAppEntry, Integer> dst, Map<AdConfig2.AdAppEntry, Integer> src) {
         for (AdConfig2.AdAppEntry key : src.keySet()) {
-            int count = 0;
-            if (dst.containsKey(key)) {
-                count = dst.get(key);
-            }
-            count += src.get(key);
-            dst.put(key, count);
+            dst.merge(key, src.get(key), Integer::sum);
         }
     }
 
     public void uploadStats() {
         // Nothing is sent while there are no shows, even if clicks are pending, or while an upload
         // is running.
-        if (showCounts.isEmpty() || uploading.get()) return;
-        uploading.set(true);
+        if (showCounts.isEmpty() || !uploading.compareAndSet(false, true)) return;
 
         Map<AdConfig2.AdAppEntry, Integer> showCounts1 = new HashMap<>();
         Map<AdConfig2.AdAppEntry, Integer> clickCounts1 = new HashMap<>();
 
+        // Each count is taken out as it is copied, so events arriving during the request go into
+        // the next batch.
         for (AdConfig2.AdAppEntry key : showCounts.keySet()) {
-            showCounts1.put(key, showCounts.get(key));
+            showCounts1.put(key, showCounts.remove(key));
         }
         for (AdConfig2.AdAppEntry key : clickCounts.keySet()) {
-            clickCounts1.put(key, clickCounts.get(key));
+            clickCounts1.put(key, clickCounts.remove(key));
         }
-        // Counters are cleared after snapshotting, so events arriving during the request go into
-        // the next batch.
-        showCounts.clear();
-        clickCounts.clear();
 
         String country = Locale.getDefault().getCountry();
         final String url = System.getProperty("nativead.stats.url", "https://ads-stats.example/stats");
         BufferedOutputStream output = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json");
 
@@ -128,6 +117,7 @@ public class StatsUploader implements AdImageView.AdCallback {
             mergeCounts(clickCounts, clickCounts1);
         } finally {
             IntentFactory.closeQuietly(output);
+            if (connection != null) connection.disconnect();
             // Always cleared, so a failed upload does not block later ones.
             uploading.set(false);
         }

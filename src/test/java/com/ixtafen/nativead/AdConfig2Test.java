@@ -45,6 +45,11 @@ public class AdConfig2Test {
         assertEquals("w", config.apps.get(0).pkg);
         assertEquals("wide.png", config.apps.get(1).imageUrl);
 
+        config = parse(VIOLIN + "," + VIOLIN.replace("'pkg': 'v'", "'pkg': 'v2'"), false);
+        AdConfig2.AdAppEntry first = config.apps.get(0), second = config.apps.get(1);
+        assertEquals(0, first.compareTo(first)); // equal weights sort by a consistent rule
+        assertEquals(-first.compareTo(second), second.compareTo(first));
+
         Locale.setDefault(Locale.GERMANY);
         violin = parse(VIOLIN, false).apps.get(0);
         assertEquals("Violin", violin.title);

@@ -2,6 +2,7 @@ package com.ixtafen.nativead;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import common.AdHost;
 import common.ConfigReader;
+import common.IntentFactory;
 import startup.ActivityInitializer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,27 @@ public class NativeAdManagerTest {
 
         AdHost.LOCAL.values.put("native_switch", "0");
         assertTrue(AdApp.loadDefaultAds(app).isEmpty());
+    }
+
+    @Test
+    public void imagesDeletedFromAFullCacheAreFetchedAgain() throws Exception {
+        String[] urls = {"https://ads-img.example/old.png", "https://ads-img.example/new.png"};
+        SharedPreferences downloaded = app.getSharedPreferences(".ad_download", Context.MODE_PRIVATE);
+        for (int i = 0; i < urls.length; i++) {
+            String key = String.valueOf(urls[i].hashCode());
+            File image = new File(IntentFactory.getCacheDir(app, "ad_image"), key + ".png");
+            Files.write(image.toPath(), new byte[8]);
+            assertTrue(image.setLastModified(1_000_000L * (i + 1)));
+            downloaded.edit().putBoolean(key, true).commit();
+        }
+        NativeAdManager.maxCacheSize = 10;
+        try {
+            manager = NativeAdManager.getInstance(app);
+        } finally {
+            NativeAdManager.maxCacheSize = 32 * 1024 * 1024;
+        }
+        assertFalse(manager.isImageCached(urls[0]));
+        assertTrue(manager.isImageCached(urls[1]));
     }
 
     /** The adapter asks before the local config is read; ACTION_CONFIG_FETCHED lets it load. */

@@ -85,6 +85,7 @@ public final class AppUtils implements MethodChannel.MethodCallHandler {
                 break;
             }
             case "test": {
+                result.success(null);
                 break;
             }
             case "exitApp":
@@ -92,6 +93,8 @@ public final class AppUtils implements MethodChannel.MethodCallHandler {
                 activity.finish();
                 System.exit(0);
                 break;
+            default:
+                result.notImplemented();
         }
     }
 

@@ -15,9 +15,9 @@ import java.util.Objects;
 
 public final class MixCoreManager {
 	/**
-	 * Assigned once by createInstance; every later call returns this value.
+	 * Assigned once by createInstance, after initialize; every later call returns this value.
 	 */
-	public static MixCoreApi instance;
+	public static volatile MixCoreApi instance;
 
 	@NonNull
 	public static MixCoreApi createInstance(
@@ -33,15 +33,17 @@ public final class MixCoreManager {
 
 			synchronized (MixCoreManager.class) {
 				if (instance == null) {
-					instance = new MixCoreImpl(debug);
+					MixCoreApi api = new MixCoreImpl(debug);
 					// Runs before initialize, so settings applied here take effect during
 					// initialization.
 					if (onMixCoreCreated != null) {
-						onMixCoreCreated.accept(instance);
+						onMixCoreCreated.accept(api);
 					}
-					instance.initialize(application);
+					api.initialize(application);
+					// Published only once initialized, so other threads never see a half-built core.
+					instance = api;
 					if (onMixCoreInitialized != null) {
-						onMixCoreInitialized.accept(instance);
+						onMixCoreInitialized.accept(api);
 					}
 				}
 			}
@@ -74,9 +76,8 @@ public final class MixCoreManager {
 		}
 
 		Objects.requireNonNull(application);
-		try {
-			AssetManager assets = application.getAssets();
-			InputStream is = assets.open("mix_core_configs");
+		AssetManager assets = application.getAssets();
+		try (InputStream is = assets.open("mix_core_configs")) {
 			// The first byte is passed to MixCoreImpl, the rest is the encrypted configuration.
 			int length = is.available() - 1;
 			byte[] data = new byte[length];
@@ -96,13 +97,13 @@ public final class MixCoreManager {
 						// local after it.
 						api.getSettings().loadParams(params, true);
 						if (onGetLocal != null) {
-							onGetLocal.accept(instance);
+							onGetLocal.accept(api);
 						}
 					},
 					api -> {
 						api.getSettings().loadParams(params, false);
 						if (onChanged != null) {
-							onChanged.accept(instance);
+							onChanged.accept(api);
 						}
 					}
 			);

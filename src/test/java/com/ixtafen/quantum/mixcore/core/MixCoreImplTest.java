@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import ads.max.AdConfig2;
 import ads.max.MaxMediationAdapter;
@@ -183,9 +184,10 @@ public class MixCoreImplTest {
         assertThrows(RuntimeException.class, MixCoreManager::getInstance);
         List<String> calls = new ArrayList<>();
         MixCoreApi first = MixCoreManager.createInstance(app, 3,
-                api -> calls.add("created " + ((MixCoreImpl) api).application),
+                api -> calls.add("created " + ((MixCoreImpl) api).application
+                        + ", another thread sees " + CompletableFuture.supplyAsync(() -> MixCoreManager.instance).join()),
                 api -> calls.add("initialized " + (((MixCoreImpl) api).application == app)));
-        assertEquals(List.of("created null", "initialized true"), calls);
+        assertEquals(List.of("created null, another thread sees null", "initialized true"), calls);
         assertEquals(3, ((MixCoreImpl) first).getAdType());
 
         MixCoreApi again = MixCoreManager.createInstance(app, 2, api -> calls.add("again"), null);
