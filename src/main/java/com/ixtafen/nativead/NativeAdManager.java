@@ -340,10 +340,12 @@ public class NativeAdManager {
                     return compareLastModified(file1, file2);
                 }
             });
+            SharedPreferences.Editor downloads = downloadPrefs.edit();
             for (int i = 0; i < fileList.size() / 2; i++) {
                 fileList.get(i).delete();
-                downloadPrefs.edit().remove(fileList.get(i).getName().replace(".png", "")).apply();
+                downloads.remove(fileList.get(i).getName().replace(".png", ""));
             }
+            downloads.apply();
         }
     }
 
