@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class ProtoValueEncoderContext implements ValueEncoderContext {
 
-  public final com.google.firebase.encoders.proto.ProtobufDataEncoderContext writer;
+  public final ProtobufDataEncoderContext writer;
 
   public FieldDescriptor fieldDescriptor;
 
@@ -23,7 +23,7 @@ public class ProtoValueEncoderContext implements ValueEncoderContext {
 
   public boolean inline = false;
 
-  public ProtoValueEncoderContext(com.google.firebase.encoders.proto.ProtobufDataEncoderContext writer) {
+  public ProtoValueEncoderContext(ProtobufDataEncoderContext writer) {
     this.writer = writer;
   }
 
