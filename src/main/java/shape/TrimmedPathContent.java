@@ -94,14 +94,14 @@ public class TrimmedPathContent implements PathContent, BaseKeyframeAnimation.An
       return path;
     }
 
-    Path trimPath = shapeAnimation.getValue();
+    Path shapePath = shapeAnimation.getValue();
 
     // Not marked valid, so the next call retries building the path.
-    if (trimPath == null) {
+    if (shapePath == null) {
       return path;
     }
 
-    path.set(trimPath);
+    path.set(shapePath);
     // Set after copying, so the fill type of the copied path does not win.
     path.setFillType(Path.FillType.EVEN_ODD);
     // Trims run on the copy, leaving the animation's value untouched.
