@@ -50,7 +50,7 @@ public class TrimmedPathContent implements PathContent, BaseKeyframeAnimation.An
 
   @Override
   public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
-    // Stays null when no geometry content comes before this one, and null is what
+    // Stays null when no shape modifier comes before this one, and null is what
     // setShapeModifiers then receives.
     List<ShapeModifierContent> possibleTrimPathShapes = null;
     for (int i = 0; i < contentsBefore.size(); i++) {
