@@ -38,7 +38,7 @@ public class CompatPaint extends Paint {
 
     @Override
     public void setAlpha(int alpha) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Below API 30 the alpha is written into the color's top byte.
             int color = this.getColor();
             alpha = MathUtils.clamp(alpha, 0, 255);
