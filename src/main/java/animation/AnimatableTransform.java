@@ -15,6 +15,7 @@ import com.airbnb.lottie.model.animatable.AnimatablePointValue;
 import com.airbnb.lottie.model.animatable.AnimatableScaleValue;
 import com.airbnb.lottie.model.animatable.AnimatableValue;
 import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Contains a transform.
@@ -64,7 +65,7 @@ public class AnimatableTransform implements ContentModel {
    * createAnimation instead.
    */
   @Override public @Nullable Content toContent(
-      LottieDrawable lottieDrawable, com.airbnb.lottie.model.layer.BaseLayer layer) {
+      LottieDrawable lottieDrawable, BaseLayer layer) {
     return null;
   }
 
