@@ -20,7 +20,7 @@ for f in "$t"/aars/all/*.aar; do
     fi
     if [ -s "$d/R.txt" ]; then
       p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-      # these packages keep the first commit's hand-written R classes
+      # these packages keep their hand-written R classes in src/main/java
       case $p in androidx.cardview|androidx.lifecycle.runtime|androidx.lifecycle.viewmodel.savedstate) ;; *) pkgs+=("$p") ;; esac
     fi
   fi
