@@ -43,7 +43,7 @@ public final class FluidSynthEngine {
      */
     private native static boolean nAllNotesOff(long engine, int channel);
     private native static boolean nChannelPressure(long engine, int channel, int pressure);
-    private native static boolean nControlChange(long engine, int channel, int program, int controllerValue);
+    private native static boolean nControlChange(long engine, int channel, int controller, int controllerValue);
     private native static boolean nEventOff(long engine, int channel, int key);
     private native static boolean nEventOn(long engine, int channel, int key, int velocity);
     private native static boolean nKeyPressure(long engine, int channel, int key, int pressure);
@@ -235,14 +235,14 @@ public final class FluidSynthEngine {
     /**
      * 弹奏一个音符
      *
-     * @param soundFontName   SoundFont ChannelID(0~15)
+     * @param channel   SoundFont ChannelID(0~15)
      * @param key       MIDI Key: 60表示中央C，每增加（减少）1表示增加(减少)一个半音
      * @param velocity  Velocity : 0~127表示响度从最静到最响
      */
-    public boolean eventOn(int soundFontName, int key, int velocity) {
+    public boolean eventOn(int channel, int key, int velocity) {
         // The MIDI event methods do not check handle and pass it as is, including 0 after
         // release().
-        return nEventOn(handle, soundFontName, key, velocity);
+        return nEventOn(handle, channel, key, velocity);
     }
 
     /**
@@ -269,15 +269,15 @@ public final class FluidSynthEngine {
     /**
      * control change 控制器消息
      */
-    public boolean controlChange(int soundFontName, int controller, int controllerValue) {
-        return nControlChange(handle, soundFontName, controller, controllerValue);
+    public boolean controlChange(int channel, int controller, int controllerValue) {
+        return nControlChange(handle, channel, controller, controllerValue);
     }
 
     /**
      * program change 设置乐器音色，具体作用取决于调色板。
      */
-    public boolean programChange(int soundFontName, int program) {
-        return nProgramChange(handle, soundFontName, program);
+    public boolean programChange(int channel, int program) {
+        return nProgramChange(handle, channel, program);
     }
 
     /**
@@ -297,18 +297,18 @@ public final class FluidSynthEngine {
     /**
      * key pressure(polyphonic key pressure) 触后压(key)
      */
-    public boolean keyPressure(int soundFontName, int keyNum, int keyPressure) {
-        return nKeyPressure(handle, soundFontName, keyNum, keyPressure);
+    public boolean keyPressure(int channel, int keyNum, int keyPressure) {
+        return nKeyPressure(handle, channel, keyNum, keyPressure);
     }
 
     /**
      * pitch bend 转调器
      *
-     * @param soundFontName       channel 000～015
+     * @param channel       channel 000～015
      * @param midiPitchValue  pitchbend值
      */
-    public boolean pitchBend(int soundFontName, int midiPitchValue) {
-        return nPitchBend(handle, soundFontName, midiPitchValue);
+    public boolean pitchBend(int channel, int midiPitchValue) {
+        return nPitchBend(handle, channel, midiPitchValue);
     }
 
 }
