@@ -24,7 +24,7 @@ public final class FluidSynthEngine {
      * Returns an empty array below API 24 or when the platform throws. start() passes the result
      * straight to nSetCpuIds either way.
      */
-    public static int[] getExclusiveCores2() {
+    public static int[] getExclusiveCores() {
         int[] cores = new int[]{};
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Log.w(TAG, "getExclusiveCores() not supported. Only available on API 24+");
@@ -179,7 +179,7 @@ public final class FluidSynthEngine {
         if (isRunning()) {
             return;
         }
-        nSetCpuIds(handle, getExclusiveCores2());
+        nSetCpuIds(handle, getExclusiveCores());
         nStart(handle);
         running = true;
     }
