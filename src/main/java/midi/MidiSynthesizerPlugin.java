@@ -252,12 +252,12 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
   public final void controlChange(MethodCall call, Result result) {
     Integer key = call.argument("e");
     Integer chan = call.argument("chan");
-    Integer ctrlKey = call.argument("control");
+    Integer controller = call.argument("control");
     Integer val = call.argument("val");
-    if (!checkArgs(result, chan, ctrlKey)) return;
+    if (!checkArgs(result, chan, controller)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.controlChange(chan, ctrlKey, val);
+      boolean r = engine.controlChange(chan, controller, val);
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
@@ -308,12 +308,12 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
   public final void keyPressure(MethodCall call, Result result) {
     Integer key = call.argument("e");
     Integer chan = call.argument("chan");
-    Integer ctrlKey = call.argument("key");
+    Integer noteKey = call.argument("key");
     Integer val = call.argument("val");
-    if (!checkArgs(result, chan, ctrlKey)) return;
+    if (!checkArgs(result, chan, noteKey)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.keyPressure(chan, ctrlKey, val);
+      boolean r = engine.keyPressure(chan, noteKey, val);
       result.success(r);
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
