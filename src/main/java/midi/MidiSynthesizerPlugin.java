@@ -213,8 +213,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, noteKey, vel)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.eventOn(chan, noteKey, vel);
-      result.success(r);
+      result.success(engine.eventOn(chan, noteKey, vel));
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
     }
@@ -227,8 +226,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, noteKey)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.eventOff(chan, noteKey);
-      result.success(r);
+      result.success(engine.eventOff(chan, noteKey));
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
     }
@@ -242,8 +240,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, val)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.channelPressure(chan, val);
-      result.success(r);
+      result.success(engine.channelPressure(chan, val));
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
     }
@@ -257,8 +254,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, controller)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.controlChange(chan, controller, val);
-      result.success(r);
+      result.success(engine.controlChange(chan, controller, val));
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
     }
@@ -270,8 +266,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.allNotesOff(chan);
-      result.success(r);
+      result.success(engine.allNotesOff(chan));
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
     }
@@ -284,8 +279,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, val)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.programChange(chan, val);
-      result.success(r);
+      result.success(engine.programChange(chan, val));
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
     }
@@ -298,8 +292,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, val)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.pitchBend(chan, val);
-      result.success(r);
+      result.success(engine.pitchBend(chan, val));
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
     }
@@ -313,8 +306,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, chan, noteKey)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.keyPressure(chan, noteKey, val);
-      result.success(r);
+      result.success(engine.keyPressure(chan, noteKey, val));
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
     }
@@ -384,8 +376,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     Integer key = call.arguments();
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.systemReset();
-      result.success(r);
+      result.success(engine.systemReset());
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
     }
@@ -403,8 +394,7 @@ public class MidiSynthesizerPlugin implements MethodCallHandler, FlutterPlugin, 
     if (!checkArgs(result, len)) return;
     FluidSynthEngine engine = synthesizers.get(key);
     if (engine != null) {
-      boolean r = engine.systemExclusiveEvent(data, len);
-      result.success(r);
+      result.success(engine.systemExclusiveEvent(data, len));
     } else {
       result.error("MidiSynthesizer native key is bad. Has it been destroyed?", null, null);
     }
