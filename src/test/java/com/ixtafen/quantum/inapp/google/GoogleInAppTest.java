@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
-import billing.NativeAdConfig;
+import billing.InAppFactory;
 import com.android.billingclient.api.*;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class GoogleInAppTest {
     @Test
     public void withoutBillingServiceEverythingAnswersUnpaid() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BillingApi api = NativeAdConfig.getInstanceForGoogle(activity);
+        BillingApi api = InAppFactory.getInstanceForGoogle(activity);
         List<PurchaseResult> purchases = new ArrayList<>();
         List<InAppResult> results = new ArrayList<>();
         api.fetchPurchases(1, null, (r, p) -> purchases.add(p));

@@ -16,7 +16,7 @@ import w.PurchaseInfo
 import w.BillingApi
 import w.InAppListener
 import w.InAppResult
-import billing.NativeAdConfig
+import billing.InAppFactory
 import com.adjust.sdk.Adjust
 import com.airbnb.lottie.LottieAnimationView
 import com.cyroren.piano.android.app.AppUtils
@@ -47,7 +47,7 @@ class MainActivity : AppCompatActivity(), InAppListener, FlutterEngineConfigurat
      * The listener is attached at creation, so purchase callbacks reach this activity.
      */
     private val inApp: BillingApi by lazy {
-        NativeAdConfig.getInstanceForGoogle(this).apply {
+        InAppFactory.getInstanceForGoogle(this).apply {
             setListener(this@MainActivity)
         }
     }

@@ -11,9 +11,9 @@ import w.BillingApi;
 /**
  * Hands out the billing back end.
  */
-public final class NativeAdConfig {
+public final class InAppFactory {
 
-    private NativeAdConfig() {
+    private InAppFactory() {
     }
 
     public static BillingApi getInstanceForGoogle(@NonNull Activity activity) {
