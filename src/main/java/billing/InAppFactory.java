@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.ixtafen.quantum.inapp.google.GoogleInApp;
 
-import w.BillingApi;
+import com.ixtafen.quantum.inapp.BillingApi;
 
 /**
  * Hands out the billing back end.

@@ -14,11 +14,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import w.PurchaseInfo;
-import w.BillingApi;
-import w.InAppProduct;
-import w.InAppResult;
-import w.PurchaseResult;
+import com.ixtafen.quantum.inapp.PurchaseInfo;
+import com.ixtafen.quantum.inapp.BillingApi;
+import com.ixtafen.quantum.inapp.InAppProduct;
+import com.ixtafen.quantum.inapp.InAppResult;
+import com.ixtafen.quantum.inapp.PurchaseResult;
 
 /**
  * Handles billing calls from Dart on the "com.ew.app.AppUtils_InApp" channel.

@@ -26,20 +26,14 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import w.BillingApi;
-import w.InAppFlowCallback;
-import w.InAppListener;
-import w.InAppProduct;
-import w.InAppResult;
-import w.PurchaseInfo;
-import w.PurchaseResult;
-import w.ResultCallback;
-
-import x.BillingUtils;
-import x.CachedSkuDetails;
-import x.ConsumeCallback;
-import x.PurchaseListener;
-import x.SkuDetailsCallback;
+import com.ixtafen.quantum.inapp.BillingApi;
+import com.ixtafen.quantum.inapp.InAppFlowCallback;
+import com.ixtafen.quantum.inapp.InAppListener;
+import com.ixtafen.quantum.inapp.InAppProduct;
+import com.ixtafen.quantum.inapp.InAppResult;
+import com.ixtafen.quantum.inapp.PurchaseInfo;
+import com.ixtafen.quantum.inapp.PurchaseResult;
+import com.ixtafen.quantum.inapp.ResultCallback;
 
 /**
  * Google Play billing bridge, one per process through getInstance. Calls made while the client is

@@ -13,6 +13,11 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import billing.InAppFactory;
 import com.android.billingclient.api.*;
+import com.ixtafen.quantum.inapp.BillingApi;
+import com.ixtafen.quantum.inapp.InAppProduct;
+import com.ixtafen.quantum.inapp.InAppResult;
+import com.ixtafen.quantum.inapp.PurchaseInfo;
+import com.ixtafen.quantum.inapp.PurchaseResult;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,12 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import w.BillingApi;
-import w.InAppProduct;
-import w.InAppResult;
-import w.PurchaseInfo;
-import w.PurchaseResult;
-import x.CachedSkuDetails;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleInAppTest {

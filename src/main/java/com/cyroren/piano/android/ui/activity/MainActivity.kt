@@ -12,10 +12,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import w.PurchaseInfo
-import w.BillingApi
-import w.InAppListener
-import w.InAppResult
+import com.ixtafen.quantum.inapp.PurchaseInfo
+import com.ixtafen.quantum.inapp.BillingApi
+import com.ixtafen.quantum.inapp.InAppListener
+import com.ixtafen.quantum.inapp.InAppResult
 import billing.InAppFactory
 import com.adjust.sdk.Adjust
 import com.airbnb.lottie.LottieAnimationView

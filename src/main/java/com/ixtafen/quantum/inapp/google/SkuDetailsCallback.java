@@ -1,4 +1,4 @@
-package x;
+package com.ixtafen.quantum.inapp.google;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -6,14 +6,13 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.ixtafen.quantum.inapp.google.GoogleInApp;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import w.InAppProduct;
-import w.InAppResult;
-import w.ResultCallback;
+import com.ixtafen.quantum.inapp.InAppProduct;
+import com.ixtafen.quantum.inapp.InAppResult;
+import com.ixtafen.quantum.inapp.ResultCallback;
 
 /**
  * Converts queried details to products stamped with the current time, stores them in

@@ -1,4 +1,4 @@
-package x;
+package com.ixtafen.quantum.inapp.google;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -7,8 +7,8 @@ import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 
-import w.InAppResult;
-import w.ResultCallback;
+import com.ixtafen.quantum.inapp.InAppResult;
+import com.ixtafen.quantum.inapp.ResultCallback;
 
 /**
  * Reports a consume or acknowledge result with the token that was asked for.

@@ -1,4 +1,4 @@
-package x;
+package com.ixtafen.quantum.inapp.google;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -6,12 +6,11 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.ixtafen.quantum.inapp.google.GoogleInApp;
 
 import java.util.Collections;
 import java.util.List;
 
-import w.InAppListener;
+import com.ixtafen.quantum.inapp.InAppListener;
 
 /**
  * Hands the client's purchase updates, converted, to the listener set on GoogleInApp's instance.

@@ -1,10 +1,10 @@
-package x;
+package com.ixtafen.quantum.inapp.google;
 
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.SkuDetails;
 
-import w.InAppProduct;
+import com.ixtafen.quantum.inapp.InAppProduct;
 
 /**
  * Product details with the time they were fetched, so a cache can tell their age.

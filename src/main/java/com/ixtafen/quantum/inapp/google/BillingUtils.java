@@ -1,4 +1,4 @@
-package x;
+package com.ixtafen.quantum.inapp.google;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;

@@ -1,4 +1,4 @@
-package w;
+package com.ixtafen.quantum.inapp;
 
 import androidx.annotation.Nullable;
 
