@@ -31,7 +31,7 @@ class App : Application() {
 
     private fun initSdks() {
         Language.init(this)
-        UMConfigure.init(this, 1, null)
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null)
         PackageInfoHelper.init(this, packageName)
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
 
@@ -55,13 +55,13 @@ class App : Application() {
         // Migration runs only while the stored "ver" is below 3. Old ver 1 maps to user type 1,
         // ver 2 maps to 0, and a missing key (0) maps to 3. Writing ver 3 makes the migration run
         // once.
-        if (ver < 0x3) {
+        if (ver < 3) {
             userType = when (ver) {
-                0x1 -> 1
-                0x2 -> 0
+                1 -> 1
+                2 -> 0
                 else -> 3
             }
-            sp.edit().putInt("ver", 0x3).putInt("uType", userType).apply()
+            sp.edit().putInt("ver", 3).putInt("uType", userType).apply()
         } else {
             userType = sp.getInt("uType", 3)
         }
