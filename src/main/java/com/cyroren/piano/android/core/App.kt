@@ -37,7 +37,6 @@ class App : Application() {
 
         // Adjust
         try {
-            // Adjust
             val info = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
             // A missing "ADJUST_APPTOKEN" key makes getString return null. Only
             // NameNotFoundException is caught here.
