@@ -361,7 +361,7 @@ public final class GoogleInApp implements BillingApi, BillingClientStateListener
         }
         callback.onResult(new InAppResult(
                 -1,
-                6,
+                BillingClient.BillingResponseCode.ERROR,
                 message,
                 null));
     }
