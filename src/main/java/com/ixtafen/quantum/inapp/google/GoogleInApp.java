@@ -91,7 +91,7 @@ public final class GoogleInApp implements BillingApi, BillingClientStateListener
                               @NonNull final ResultCallback<List<InAppProduct>> callback) {
         Objects.requireNonNull(productIds);
         Objects.requireNonNull(callback);
-        final List<InAppProduct> cachedWithoutNull = new ArrayList<>();
+        final List<InAppProduct> cachedProducts = new ArrayList<>();
         boolean cacheMiss = false;
         long now = System.currentTimeMillis();
         for (String id : productIds) {
@@ -103,17 +103,17 @@ public final class GoogleInApp implements BillingApi, BillingClientStateListener
                 cacheMiss = true;
                 break;
             } else {
-                cachedWithoutNull.add(details);
+                cachedProducts.add(details);
             }
         }
 
         // A single stale or missing id sends the whole list to the remote query, not only that id.
         // An empty list skips the query and returns an empty result with code 0.
-        if (cacheMiss || cachedWithoutNull.size() != productIds.size()) {
+        if (cacheMiss || cachedProducts.size() != productIds.size()) {
             querySkuDetailsRemote(productIds, productType, callback);
         } else {
             // 所有商品都有有效缓存，直接返回
-            callback.onResult(new InAppResult(0, 0, null, null), cachedWithoutNull);
+            callback.onResult(new InAppResult(0, 0, null, null), cachedProducts);
         }
     }
 
@@ -206,12 +206,12 @@ public final class GoogleInApp implements BillingApi, BillingClientStateListener
     private void launchSkuFlow(
             WeakReference<FragmentActivity> activityRef,
             InAppFlowCallback callback,
-            InAppProduct skuDetails) {
+            InAppProduct product) {
         FragmentActivity activity = activityRef.get();
         if (activity == null) {
             notifyError(callback, "Activity is finished.");
         } else {
-            SkuDetails details = (SkuDetails) skuDetails.getDetails();
+            SkuDetails details = (SkuDetails) product.getDetails();
             Objects.requireNonNull(details);
             launchBillingFlow(activity, details, callback);
         }
