@@ -119,9 +119,9 @@ public final class InAppUtils implements MethodChannel.MethodCallHandler {
     private void handleProductDetails(AtomicBoolean hasCallback, MethodChannel.Result result, InAppResult r, List<InAppProduct> products) {
         // A non-zero response code or a null list is answered with null.
         if(r.getCode() == 0 && products != null) {
-            List<Object> adsData = new ArrayList<>();
+            List<Object> productList = new ArrayList<>();
             for(InAppProduct product: products) {
-                adsData.add(new HashMap<String, Object>() {{
+                productList.add(new HashMap<String, Object>() {{
                     put("description", product.getDescription());
                     put("price", product.getPrice());
                     put("title", product.getTitle());
@@ -130,7 +130,7 @@ public final class InAppUtils implements MethodChannel.MethodCallHandler {
             }
             if(!hasCallback.get()) {
                 hasCallback.set(true);
-                result.success(adsData);
+                result.success(productList);
             }
         }else {
             if(!hasCallback.get()) {
