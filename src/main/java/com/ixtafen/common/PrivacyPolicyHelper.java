@@ -48,7 +48,7 @@ public class PrivacyPolicyHelper {
      * already showing when this returns.
      */
     public static Pair<AlertDialog, View> createDialog(@NonNull Activity activity
-            , @Nullable final PrivacyPolicyCallback cb, boolean button) {
+            , @Nullable final PrivacyPolicyCallback cb, boolean showCancel) {
         PrivacyPolicyCallback listener = cb == null ? new PrivacyPolicyCallback() : cb;
         View view = activity.getLayoutInflater().inflate(R.layout.ewc_dialog_private_policy, null);
         final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.EwcPrivateDialog)
@@ -79,7 +79,7 @@ public class PrivacyPolicyHelper {
             }
         });
 
-        if (button) {
+        if (showCancel) {
             View cancel = view.findViewById(R.id.ewc_pp_cancel);
             cancel.setVisibility(View.VISIBLE);
             cancel.setOnClickListener(new View.OnClickListener() {
