@@ -82,9 +82,8 @@ class EulaActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
         // Home finishes the activity and still falls through to super, returning its result.
-        if (id == android.R.id.home) {finish() }
+        if (item.itemId == android.R.id.home) {finish() }
         return super.onOptionsItemSelected(item)
     }
 
