@@ -250,6 +250,4 @@ class MainActivity : AppCompatActivity(), InAppListener, FlutterEngineConfigurat
             App.inst.setEulaAccepted(true)
         }
     }
-
-    companion object
 }
