@@ -56,16 +56,16 @@ public class StatsUploader implements AdImageView.AdCallback {
         // is running.
         if (showCounts.isEmpty() || !uploading.compareAndSet(false, true)) return;
 
-        Map<AdConfig2.AdAppEntry, Integer> showCounts1 = new HashMap<>();
-        Map<AdConfig2.AdAppEntry, Integer> clickCounts1 = new HashMap<>();
+        Map<AdConfig2.AdAppEntry, Integer> sentShows = new HashMap<>();
+        Map<AdConfig2.AdAppEntry, Integer> sentClicks = new HashMap<>();
 
         // Each count is taken out as it is copied, so events arriving during the request go into
         // the next batch.
         for (AdConfig2.AdAppEntry key : showCounts.keySet()) {
-            showCounts1.put(key, showCounts.remove(key));
+            sentShows.put(key, showCounts.remove(key));
         }
         for (AdConfig2.AdAppEntry key : clickCounts.keySet()) {
-            clickCounts1.put(key, clickCounts.remove(key));
+            sentClicks.put(key, clickCounts.remove(key));
         }
 
         String country = Locale.getDefault().getCountry();
@@ -84,13 +84,13 @@ public class StatsUploader implements AdImageView.AdCallback {
             // One entry per app shown in this batch; "c" appears only if that app was also
             // clicked. Clicks for an app with no shows in the snapshot are not sent, and they are
             // discarded once the upload succeeds.
-            for (AdConfig2.AdAppEntry app : showCounts1.keySet()) {
+            for (AdConfig2.AdAppEntry app : sentShows.keySet()) {
                 JSONObject obj = new JSONObject();
                 obj.put("i", app.imageUrl);
                 obj.put("p", app.pkg);
-                obj.put("s", showCounts1.get(app).intValue());
-                if (clickCounts1.containsKey(app)) {
-                    obj.put("c", clickCounts1.get(app).intValue());
+                obj.put("s", sentShows.get(app).intValue());
+                if (sentClicks.containsKey(app)) {
+                    obj.put("c", sentClicks.get(app).intValue());
                 }
                 jsonArray.put(obj);
             }
@@ -108,13 +108,13 @@ public class StatsUploader implements AdImageView.AdCallback {
                 AdLog.info("upload stats successfully");
             } else {
                 AdLog.error("upload stats failed " + connection.getResponseCode());
-                mergeCounts(showCounts, showCounts1);
-                mergeCounts(clickCounts, clickCounts1);
+                mergeCounts(showCounts, sentShows);
+                mergeCounts(clickCounts, sentClicks);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mergeCounts(showCounts, showCounts1);
-            mergeCounts(clickCounts, clickCounts1);
+            mergeCounts(showCounts, sentShows);
+            mergeCounts(clickCounts, sentClicks);
         } finally {
             IntentFactory.closeQuietly(output);
             if (connection != null) connection.disconnect();
