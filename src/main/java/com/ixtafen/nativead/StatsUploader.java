@@ -104,7 +104,7 @@ public class StatsUploader implements AdImageView.AdCallback {
 
             // Any status other than 200 counts as failure, and the snapshot is added back onto
             // counts recorded meanwhile.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 AdLog.info("upload stats successfully");
             } else {
                 AdLog.error("upload stats failed " + connection.getResponseCode());
