@@ -83,7 +83,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
     public void bind(final NativeAdWrapAdapter adapter, final AdConfig2.AdAppEntry app, final NativeAdManager manager,
                      boolean fillParent) {
         adImage.setPromptApp(app);
-        adImage.setCallback(manager.imageCache);
+        adImage.setCallback(manager.statsUploader);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             // itemView and the button share this listener. The flag ignores a click that arrives

@@ -123,7 +123,7 @@ public class NativeAdManager {
                 downloadedUrls.add(key);
             }
         }
-        imageCache = new StatsUploader(context);
+        statsUploader = new StatsUploader(context);
         // On screens narrower than 600 px, cached images decode at half width and half height:
         // 800x600 becomes 400x300, a quarter of the memory.
         if (context.getResources().getDisplayMetrics().widthPixels < 600) {
@@ -172,7 +172,7 @@ public class NativeAdManager {
                     if (uploadStats && networkAvailable) {
                         statsExecutor.execute(new Runnable() {
                             @Override public void run() {
-                                imageCache.uploadStats();
+                                statsUploader.uploadStats();
                             }
                         });
                     }
@@ -267,7 +267,7 @@ public class NativeAdManager {
     // region Image Cache
     public ExecutorService imageExecutor;
 
-    public StatsUploader imageCache;
+    public StatsUploader statsUploader;
 
     public File cacheDir;
 
