@@ -55,7 +55,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
     public long seed;
     public int[] positionOffsets;
     public SparseArray<AdConfig2.AdAppEntry> adsByPosition;
-    public SparseIntArray adCounts;
+    public SparseIntArray adViewTypes;
 
     public List<AdConfig2.AdAppEntry> ads;
     public NativeAdManager adCallback;
@@ -94,7 +94,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
         this.itemLayoutRes = itemLayoutRes;
         adEnabled = true;
         adsByPosition = new SparseArray<>();
-        adCounts = new SparseIntArray();
+        adViewTypes = new SparseIntArray();
         diffCallback = new AdDiffCallback();
         super.setHasStableIds(true);
         initItems();
@@ -202,7 +202,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
 
         // Placement is rebuilt from scratch on every call.
         adsByPosition.clear();
-        adCounts.clear();
+        adViewTypes.clear();
 
         // The first ad goes at offset + adOffset. Each next one is that position plus a
         // random double in [0,1) mapped onto interval..interval2.
@@ -217,7 +217,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
             lastPosition = position;
             adsByPosition.put(position, data.get(index++));
             // 682497392 is the view type of ad items
-            adCounts.put(position, 682497392);
+            adViewTypes.put(position, 682497392);
 
             newPosition = position + IntentFactory.mapRange(rnd.nextDouble(), 0, 1, cfg.interval, cfg.interval2);
 
@@ -236,7 +236,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
         // Drops the last placed ad so the ad count is even.
         if (evenOnly && adsByPosition.size() % 2 != 0) {
             adsByPosition.remove(lastPosition);
-            adCounts.removeAt(adCounts.indexOfKey(lastPosition));
+            adViewTypes.removeAt(adViewTypes.indexOfKey(lastPosition));
         }
 
         initItems();
@@ -374,7 +374,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
     }
 
     /**
-     * Rows are the wrapped items with ad rows at the positions in adCounts (none while adEnabled
+     * Rows are the wrapped items with ad rows at the positions in adViewTypes (none while adEnabled
      * is false); positionOffsets[i] counts the ad rows up to row i. The old and new rows go to
      * the diff callback. Wrapped rows keep the wrapped adapter's stable id, else its position.
      */
@@ -382,13 +382,13 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
         int count = wrappedAdapter.getItemCount();
         boolean stableIds = wrappedAdapter.hasStableIds();
         List<AdItem> newItems = new ArrayList<>();
-        int[] offsets = new int[count + adCounts.size()];
+        int[] offsets = new int[count + adViewTypes.size()];
         int ads = 0;
         for (int i = 0; i - ads < count; i++) {
-            int index = adCounts.indexOfKey(i);
+            int index = adViewTypes.indexOfKey(i);
             if (adEnabled && index >= 0) {
                 ads++;
-                newItems.add(new AdItem(-2L - i, true, adCounts.valueAt(index), adsByPosition.get(i)));
+                newItems.add(new AdItem(-2L - i, true, adViewTypes.valueAt(index), adsByPosition.get(i)));
             } else {
                 int pos = i - ads;
                 newItems.add(new AdItem(stableIds ? wrappedAdapter.getItemId(pos) : pos, false,
