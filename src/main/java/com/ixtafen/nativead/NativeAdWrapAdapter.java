@@ -58,7 +58,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
     public SparseIntArray adViewTypes;
 
     public List<AdConfig2.AdAppEntry> ads;
-    public NativeAdManager adCallback;
+    public NativeAdManager adManager;
     public AdConfig2.PlacementConfig adConfig;
 
     public Pair<Integer, AdConfig2.AdAppEntry> pendingNext;
@@ -89,7 +89,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
      * Ad rows are inflated from itemLayoutRes and bound with manager.
      */
     public NativeAdWrapAdapter(NativeAdManager manager, RecyclerView.Adapter<VH> wrapped, int itemLayoutRes) {
-        adCallback = manager;
+        adManager = manager;
         wrappedAdapter = wrapped;
         this.itemLayoutRes = itemLayoutRes;
         adEnabled = true;
@@ -367,7 +367,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
             if (bindInterceptor == null || !bindInterceptor.onBind(viewHolder, position)) {
                 if (hideAds) holder.itemView.setVisibility(View.GONE);
                 else {
-                    viewHolder.bind(this, adsByPosition.get(position), adCallback, fillAds);
+                    viewHolder.bind(this, adsByPosition.get(position), adManager, fillAds);
                 }
             }
         }
