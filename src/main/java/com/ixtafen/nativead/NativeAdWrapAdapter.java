@@ -172,8 +172,8 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
      * Maps a position in this adapter to the wrapped adapter; with ads disabled the two are the
      * same.
      */
-    public int toWrappedPosition(int ewPos) {
-        return adEnabled ? ewPos - offsetFor(positionOffsets, ewPos) : ewPos;
+    public int toWrappedPosition(int position) {
+        return adEnabled ? position - offsetFor(positionOffsets, position) : position;
     }
 
     public final void dispatchChanges() {
