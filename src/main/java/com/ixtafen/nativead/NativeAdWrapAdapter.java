@@ -121,17 +121,17 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
         if (!adEnabled || recyclerView == null) return;
         AdLog.log("notifyAdChange " + url);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        // lastVisibleItem ends up as the lower bound and firstVisibleItem as the upper bound. They
+        // rangeStart is the lower bound and rangeEnd the upper bound. They
         // cover the whole list unless a LinearLayoutManager narrows them, e.g. visible 10..15
         // becomes 9..16. notifyAdItemChanged does not use the range.
-        int firstVisibleItem = getItemCount() - 1;
-        int lastVisibleItem = 0;
+        int rangeEnd = getItemCount() - 1;
+        int rangeStart = 0;
 
         if (layoutManager instanceof LinearLayoutManager) {
             int first = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             int end = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-            lastVisibleItem = Math.max(0, first - 1);
-            firstVisibleItem = Math.min(getItemCount() - 1, end + 1);
+            rangeStart = Math.max(0, first - 1);
+            rangeEnd = Math.min(getItemCount() - 1, end + 1);
         }
 
         // Every row showing an ad with this image is refreshed, since a repeating config can place
@@ -139,7 +139,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
         for (int i = 0; i < adsByPosition.size(); i++) {
             AdConfig2.AdAppEntry app = adsByPosition.valueAt(i);
             if (app.imageUrl.equals(url)) {
-                notifyAdItemChanged(adsByPosition.keyAt(i), lastVisibleItem, firstVisibleItem);
+                notifyAdItemChanged(adsByPosition.keyAt(i), rangeStart, rangeEnd);
                 AdLog.log("notifyItemChanged " + url + " " + adsByPosition.keyAt(i));
             }
         }
@@ -147,7 +147,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
         if (pendingNext != null && pendingNext.second.imageUrl.equals(url)) {
             AdLog.log("pendingNextApp set " + pendingNext.first);
             adsByPosition.put(pendingNext.first, pendingNext.second);
-            notifyAdItemChanged(pendingNext.first, lastVisibleItem, firstVisibleItem);
+            notifyAdItemChanged(pendingNext.first, rangeStart, rangeEnd);
             pendingNext = null;
         }
     }
