@@ -522,7 +522,7 @@ public class NativeAdManager {
                 adConfig = configReader.get("native_ads");
             }
             try {
-                AdConfig2 config = AdConfig2.parse(this, adConfig, adapter.hideExpiredAds);
+                AdConfig2 config = AdConfig2.parse(this, adConfig, adapter.nonSquareImages);
                 final String country = Locale.getDefault().getCountry().toLowerCase();
                 final List<AdConfig2.AdAppEntry> ads = new ArrayList<>();
                 AdConfig2.PlacementConfig adsConfig = adapter.fillAds ? config.bannerAdConfig : config.listAdConfig;

@@ -66,7 +66,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
     /**
      * Passed to the config parse as its nonSquare choice of images.
      */
-    public boolean hideExpiredAds;
+    public boolean nonSquareImages;
 
     /**
      * Any change of the wrapped items rebuilds the rows, then runs a parked populateAds.
