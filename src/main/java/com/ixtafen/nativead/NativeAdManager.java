@@ -486,12 +486,12 @@ public class NativeAdManager {
     }
 
     /**
-     * note=true marks a direct call and takes the adapter out of the parked set; showPendingAds
+     * direct=true marks a direct call and takes the adapter out of the parked set; showPendingAds
      * passes false because it clears that set itself. While ads are disabled, the adapter is
      * parked and retried by showPendingAds on resume or once the config is fetched. A config parse
      * failure is swallowed and leaves the adapter registered without ads.
      */
-    public void loadAds(Activity activity, final NativeAdWrapAdapter adapter, final boolean note) {
+    public void loadAds(Activity activity, final NativeAdWrapAdapter adapter, final boolean direct) {
         final String activityName = activity.getClass().getName();
         final boolean readyToAdd = testMode || isNativeAdEnabled();
         if (readyToAdd) {
@@ -501,7 +501,7 @@ public class NativeAdManager {
             }
             adapters.add(adapter);
             adaptersByActivity.put(activityName, adapters);
-            if (note && pendingAdapters.containsKey(activityName)) {
+            if (direct && pendingAdapters.containsKey(activityName)) {
                 pendingAdapters.get(activityName).remove(adapter);
             }
             String adConfig;
@@ -620,7 +620,7 @@ public class NativeAdManager {
 
     /**
      * Only adapters parked for the resumed activity class are loaded, and only once native ads are
-     * enabled. Passing note=false keeps loadAds from removing entries from the set being iterated
+     * enabled. Passing direct=false keeps loadAds from removing entries from the set being iterated
      * here; the set is cleared and dropped afterwards instead.
      */
     public void showPendingAds() {
