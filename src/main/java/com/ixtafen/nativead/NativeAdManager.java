@@ -142,8 +142,7 @@ public class NativeAdManager {
         if (testMode) {
             uploadStats = false;
         } else {
-            final String uploadStrings = configReader.get("upload_stats");
-            if ("1".equals(uploadStrings)) {
+            if ("1".equals(configReader.get("upload_stats"))) {
                 uploadStats = true;
             }
         }
@@ -562,12 +561,11 @@ public class NativeAdManager {
                     adapterAds.put(adapter, Collections.<AdConfig2.AdAppEntry>emptyList());
                 }
                 adapterShownCounts.put(adapter, 0);
-                final AdConfig2.PlacementConfig finalAdsConfig = adsConfig;
                 // The callback captures ads after the trimming above, so a replay shows the same
                 // entries as an online load would.
                 final Runnable callback = new Runnable() {
                     @Override public void run() {
-                        adapter.populateAds(ads, finalAdsConfig);
+                        adapter.populateAds(ads, adsConfig);
                     }
                 };
                 if (networkAvailable) {
