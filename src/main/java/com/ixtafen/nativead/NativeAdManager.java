@@ -551,12 +551,12 @@ public class NativeAdManager {
                     for (int i = 0; i < adsConfig.count; i++) {
                         iterator.next();
                     }
-                    final List<AdConfig2.AdAppEntry> prepareAds = new ArrayList<>();
+                    final List<AdConfig2.AdAppEntry> reserveAds = new ArrayList<>();
                     while (iterator.hasNext()) {
-                        prepareAds.add(iterator.next());
+                        reserveAds.add(iterator.next());
                         iterator.remove();
                     }
-                    adapterAds.put(adapter, networkAvailable ? prepareAds : Collections.<AdConfig2.AdAppEntry>emptyList());
+                    adapterAds.put(adapter, networkAvailable ? reserveAds : Collections.<AdConfig2.AdAppEntry>emptyList());
                 } else {
                     adapterAds.put(adapter, Collections.<AdConfig2.AdAppEntry>emptyList());
                 }
