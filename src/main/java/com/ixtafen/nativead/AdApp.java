@@ -81,7 +81,7 @@ public class AdApp implements Comparable<AdApp> {
 
     public static void setProperty(String key, String value) {
         // ixtafenAppId also sets appId. Every key, including that one, is still passed to
-        // setConfigValue.
+        // setExtraParam.
         if ("ixtafenAppId".equals(key)) {
             NativeAdManager.appId = value;
         }
