@@ -149,8 +149,7 @@ public class AdConfig2 {
             app.imageUrl = app.images.get(0).url;
 
             if (appJson.has("title")) {
-                JSONObject title = appJson.getJSONObject("title");
-                app.title = localize(title);
+                app.title = localize(appJson.getJSONObject("title"));
             }
             if (appJson.has("brief")) {
                 app.brief = localize(appJson.getJSONObject("brief"));
