@@ -23,7 +23,7 @@ public class AdImageView extends AppCompatImageView {
 
     public boolean clickReady = true;
     public boolean showReady = true;
-    public long lastAttachTime;
+    public long lastShowTime;
 
     public AdImageView(Context context) {
         super(context);
@@ -54,10 +54,10 @@ public class AdImageView extends AppCompatImageView {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Nothing is reported without a callback. A re-attach within 1000 ms of the last reported
-        // show is not counted, and lastAttachTime only moves when a show is reported.
-        if (showReady && callback != null && SystemClock.elapsedRealtime() - lastAttachTime > 1000) {
+        // show is not counted, and lastShowTime only moves when a show is reported.
+        if (showReady && callback != null && SystemClock.elapsedRealtime() - lastShowTime > 1000) {
             showReady = false;
-            lastAttachTime = SystemClock.elapsedRealtime();
+            lastShowTime = SystemClock.elapsedRealtime();
             NativeAdManager.reportShow(promptApp);
             callback.onAdShown(promptApp);
         }
