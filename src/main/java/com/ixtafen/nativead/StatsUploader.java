@@ -85,14 +85,14 @@ public class StatsUploader implements AdImageView.AdCallback {
             // clicked. Clicks for an app with no shows in the snapshot are not sent, and they are
             // discarded once the upload succeeds.
             for (AdConfig2.AdAppEntry app : sentShows.keySet()) {
-                JSONObject obj = new JSONObject();
-                obj.put("i", app.imageUrl);
-                obj.put("p", app.pkg);
-                obj.put("s", sentShows.get(app).intValue());
+                JSONObject appStats = new JSONObject();
+                appStats.put("i", app.imageUrl);
+                appStats.put("p", app.pkg);
+                appStats.put("s", sentShows.get(app).intValue());
                 if (sentClicks.containsKey(app)) {
-                    obj.put("c", sentClicks.get(app).intValue());
+                    appStats.put("c", sentClicks.get(app).intValue());
                 }
-                jsonArray.put(obj);
+                jsonArray.put(appStats);
             }
             jsonObject.put("a", jsonArray);
             byte[] bytes = jsonObject.toString().getBytes();
