@@ -118,14 +118,14 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 // 切换下一个广告
-                List<AdConfig2.AdAppEntry> allData = manager.adapterAds.get(adapter);
-                if (allData != null && !allData.isEmpty()) {
+                List<AdConfig2.AdAppEntry> reserveAds = manager.adapterAds.get(adapter);
+                if (reserveAds != null && !reserveAds.isEmpty()) {
                     // Round-robin over the adapter's ads: a count of 5 with 3 ads picks index 2,
                     // then the count becomes 6.
-                    int adPosition = manager.adapterShownCounts.get(adapter);
-                    manager.adapterShownCounts.put(adapter, adPosition + 1);
+                    int shownCount = manager.adapterShownCounts.get(adapter);
+                    manager.adapterShownCounts.put(adapter, shownCount + 1);
                     int pos = getAdapterPosition();
-                    AdConfig2.AdAppEntry nextApp = allData.get(adPosition % allData.size());
+                    AdConfig2.AdAppEntry nextApp = reserveAds.get(shownCount % reserveAds.size());
                     AdLog.log("pending update " + nextApp.pkg);
 
                     // The next ad waits in pendingNext. It binds now if its image is cached;
