@@ -154,23 +154,23 @@ public class AdConfig2 {
             if (appJson.has("brief")) {
                 app.brief = localize(appJson.getJSONObject("brief"));
             }
-            String bgColor = appJson.optString("bgColor");
-            if (!TextUtils.isEmpty(bgColor)) {
+            String color = appJson.optString("bgColor");
+            if (!TextUtils.isEmpty(color)) {
                 // Color.parseColor throws on a malformed value, which fails the whole parse.
-                app.bgColor = Color.parseColor(bgColor);
+                app.bgColor = Color.parseColor(color);
             }
 
-            bgColor = appJson.optString("buttonColor");
-            if (!TextUtils.isEmpty(bgColor)) {
-                app.buttonColor = Color.parseColor(bgColor);
+            color = appJson.optString("buttonColor");
+            if (!TextUtils.isEmpty(color)) {
+                app.buttonColor = Color.parseColor(color);
             }
-            bgColor = appJson.optString("titleColor");
-            if (!TextUtils.isEmpty(bgColor)) {
-                app.titleColor = Color.parseColor(bgColor);
+            color = appJson.optString("titleColor");
+            if (!TextUtils.isEmpty(color)) {
+                app.titleColor = Color.parseColor(color);
             }
-            bgColor = appJson.optString("briefColor");
-            if (!TextUtils.isEmpty(bgColor)) {
-                app.briefColor = Color.parseColor(bgColor);
+            color = appJson.optString("briefColor");
+            if (!TextUtils.isEmpty(color)) {
+                app.briefColor = Color.parseColor(color);
             }
             config.apps.add(app);
         }
