@@ -288,8 +288,8 @@ public class NativeAdManager {
      */
     private void downloadImage(String url) {
         try {
-            final URL u = new URL(url);
-            try (final InputStream in = new BufferedInputStream(u.openStream());
+            final URL imageUrl = new URL(url);
+            try (final InputStream in = new BufferedInputStream(imageUrl.openStream());
                  OutputStream os = new FileOutputStream(getImagePath(url))) {
                 IntentFactory.copyStream(in, os);
                 os.flush();
