@@ -22,7 +22,6 @@ import java.util.Objects;
 
 import events.AdLoadCallback;
 import ads.max.MaxMediationAdapter;
-import d0.AdDebugConfig;
 import app.ui.AdUtils;
 
 /**

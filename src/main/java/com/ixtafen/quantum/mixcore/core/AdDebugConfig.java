@@ -1,4 +1,4 @@
-package d0;
+package com.ixtafen.quantum.mixcore.core;
 
 import android.util.Log;
 
