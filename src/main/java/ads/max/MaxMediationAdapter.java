@@ -124,7 +124,7 @@ public class MaxMediationAdapter extends MixCoreAdapter<AdConfig2> {
   }
 
   @Override
-  public void onActivityPaused(@NonNull Activity activity) {
+  public void onActivityStarted(@NonNull Activity activity) {
 
   }
 
@@ -255,9 +255,9 @@ public class MaxMediationAdapter extends MixCoreAdapter<AdConfig2> {
   }
 
   @Override
-  public void onActivityStopped(@NonNull Activity activity) {
+  public void onActivityCreated(@NonNull Activity activity) {
     // requireInstance throws if the activity has no session. The ArraySet holds each session once,
-    // however often the activity stops.
+    // however often this runs.
     MixCoreSession session = MixCoreSession.requireInstance(activity);
     initSdk(activity);
     MixCoreConfig config = session.getConfig();
@@ -272,7 +272,7 @@ public class MaxMediationAdapter extends MixCoreAdapter<AdConfig2> {
   }
 
   @Override
-  public void onActivityCreated(@NonNull Activity activity) {
+  public void onActivityDestroyed(@NonNull Activity activity) {
     // An activity without a session is ignored. Otherwise everything registered in the session's
     // extras is torn down, and the session is no longer tracked.
     MixCoreSession session = MixCoreSession.findInstance(Objects.requireNonNull(activity));

@@ -10,9 +10,7 @@ import androidx.annotation.Nullable;
 import com.ixtafen.quantum.mixcore.core.MixCoreApi;
 
 /**
- * Forwards one activity's lifecycle to MixCore. The hooks are matched by what the adapters do in
- * them: onActivityStopped sets a screen's ads up (so it runs on create) and onActivityCreated
- * tears them down (so it runs on destroy).
+ * Forwards one activity's lifecycle to MixCore.
  */
 public final class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
 	@NonNull
@@ -28,12 +26,12 @@ public final class ActivityCallbacks implements Application.ActivityLifecycleCal
 
 	@Override
 	public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-		core.onActivityStopped(activity);
+		core.onActivityCreated(activity);
 	}
 
 	@Override
 	public void onActivityStarted(@NonNull Activity activity) {
-		core.onPause(activity);
+		core.onStart(activity);
 	}
 
 	@Override
@@ -55,6 +53,6 @@ public final class ActivityCallbacks implements Application.ActivityLifecycleCal
 
 	@Override
 	public void onActivityDestroyed(@NonNull Activity activity) {
-		core.onActivityCreated(activity);
+		core.onActivityDestroyed(activity);
 	}
 }

@@ -55,23 +55,19 @@ public final class AdUtils {
 		}
 	}
 
-	// MixCoreImpl's hooks call these. Each tells the listeners the activity event that
-	// ActivityCallbacks forwards to that hook: onActivityStopped runs on create, onPause on start,
-	// onResume on resume, onActivityCreated on destroy.
-
-	public static void dispatchResume(@NonNull MixCoreApi api, @NonNull Activity activity) {
+	public static void dispatchCreated(@NonNull MixCoreApi api, @NonNull Activity activity) {
 		for (ActivityLifecycleListener l : api.getSettings().getListeners()) l.onCreated(api, activity);
 	}
 
-	public static void dispatchDestroy(@NonNull MixCoreApi api, @NonNull Activity activity) {
+	public static void dispatchStarted(@NonNull MixCoreApi api, @NonNull Activity activity) {
 		for (ActivityLifecycleListener l : api.getSettings().getListeners()) l.onStarted(api, activity);
 	}
 
-	public static void dispatchPause(@NonNull MixCoreApi api, @NonNull Activity activity) {
+	public static void dispatchResumed(@NonNull MixCoreApi api, @NonNull Activity activity) {
 		for (ActivityLifecycleListener l : api.getSettings().getListeners()) l.onResumed(api, activity);
 	}
 
-	public static void dispatchCreate(@NonNull MixCoreApi api, @NonNull Activity activity) {
+	public static void dispatchDestroyed(@NonNull MixCoreApi api, @NonNull Activity activity) {
 		for (ActivityLifecycleListener l : api.getSettings().getListeners()) l.onDestroyed(api, activity);
 	}
 

@@ -88,15 +88,15 @@ public class MixCoreSDKImpl extends MixCoreAdapter<MixCoreSettings> {
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
     public void onActivityCreated(Activity activity) {
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
     }
 
     @Override

@@ -48,11 +48,11 @@ public abstract class MixCoreAdapter<TSettings extends MixCoreSettings> {
 
     public abstract Context createContext(@NonNull Context base, @NonNull Activity activity, @NonNull MixCoreConfig config);
 
-    public abstract void onActivityStopped(@NonNull Activity activity);
-
     public abstract void onActivityCreated(@NonNull Activity activity);
 
-    public abstract void onActivityPaused(@NonNull Activity activity);
+    public abstract void onActivityDestroyed(@NonNull Activity activity);
+
+    public abstract void onActivityStarted(@NonNull Activity activity);
 
     public abstract void onActivityResumed(@NonNull Activity activity);
 

@@ -18,11 +18,11 @@ public interface MixCoreApi {
      */
     void initialize(@NonNull Application application);
 
-    void onActivityStopped(@NonNull Activity activity);
-
     void onActivityCreated(@NonNull Activity activity);
 
-    void onPause(@NonNull Activity activity);
+    void onActivityDestroyed(@NonNull Activity activity);
+
+    void onStart(@NonNull Activity activity);
 
     /**
      * In MixCoreImpl this also refreshes the online switches, at most once per 30 seconds.

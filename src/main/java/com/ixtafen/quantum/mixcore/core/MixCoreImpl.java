@@ -94,10 +94,10 @@ final class MixCoreImpl implements MixCoreApi {
     }
 
     @Override
-    public void onActivityCreated(@NonNull Activity activity) {
+    public void onActivityDestroyed(@NonNull Activity activity) {
         Objects.requireNonNull(activity);
-        AdUtils.dispatchCreate(this, activity);
-        adapter.onActivityCreated(activity);
+        AdUtils.dispatchDestroyed(this, activity);
+        adapter.onActivityDestroyed(activity);
     }
 
     @Override
@@ -159,10 +159,10 @@ final class MixCoreImpl implements MixCoreApi {
     }
 
     @Override
-    public void onActivityStopped(@NonNull Activity activity) {
+    public void onActivityCreated(@NonNull Activity activity) {
         Objects.requireNonNull(activity);
-        adapter.onActivityStopped(activity);
-        AdUtils.dispatchResume(this, activity);
+        adapter.onActivityCreated(activity);
+        AdUtils.dispatchCreated(this, activity);
     }
 
     @Override
@@ -228,10 +228,10 @@ final class MixCoreImpl implements MixCoreApi {
     }
 
     @Override
-    public void onPause(@NonNull Activity activity) {
+    public void onStart(@NonNull Activity activity) {
         Objects.requireNonNull(activity);
-        adapter.onActivityPaused(activity);
-        AdUtils.dispatchDestroy(this, activity);
+        adapter.onActivityStarted(activity);
+        AdUtils.dispatchStarted(this, activity);
     }
 
     @Override
@@ -241,7 +241,7 @@ final class MixCoreImpl implements MixCoreApi {
         // reference is weak so a finished activity can be collected.
         adapter.activityRef = new WeakReference<>(activity);
         adapter.onActivityResumed(activity);
-        AdUtils.dispatchPause(this, activity);
+        AdUtils.dispatchResumed(this, activity);
         // 仅在开启动态参数控制时才需要刷新
         MixCoreSettings settings = adapter.getSettings();
         if (settings.isDeoParam() && settings.isEolEnabled()) {
