@@ -35,12 +35,10 @@ public class AdConfig2 extends MixCoreSettings {
 
     public boolean initialized;
 
-    public boolean started;
-
     /**
      * Set once MaxMediationAdapter.initSdk has run.
      */
-    public boolean debugLogging;
+    public boolean started;
 
     public MaxAdRevenueListener revenueListener;
 

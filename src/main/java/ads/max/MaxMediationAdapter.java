@@ -192,19 +192,19 @@ public class MaxMediationAdapter extends MixCoreAdapter<AdConfig2> {
   }
 
   /**
-   * Starts the ad SDKs once per adapter. settings.debugLogging is the done flag. It is checked
+   * Starts the ad SDKs once per adapter. settings.started is the done flag. It is checked
    * without the lock as a fast path and again inside it. It is set before any network init, so
    * concurrent or later calls return at once.
    */
   public final void initSdk(@NonNull Context context) {
-    if (settings.debugLogging) {
+    if (settings.started) {
       return;
     }
     synchronized (MaxMediationAdapter.this) {
-      if (settings.debugLogging) {
+      if (settings.started) {
         return;
       }
-      settings.debugLogging = true;
+      settings.started = true;
       if (settings.bigoId != null) {
         if (settings.isDebugLogging()) {
           Log.i("MixCore", "Init Bigo");

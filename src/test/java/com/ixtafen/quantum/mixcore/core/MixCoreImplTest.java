@@ -66,7 +66,7 @@ public class MixCoreImplTest {
 
     /** initSdk runs on every ad call that reaches the MAX adapter and sets this flag. */
     private boolean adapterReached() {
-        return ((AdConfig2) core.getSettings()).debugLogging;
+        return ((AdConfig2) core.getSettings()).started;
     }
 
     @Test
