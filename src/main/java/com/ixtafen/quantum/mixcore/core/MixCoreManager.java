@@ -22,18 +22,18 @@ public final class MixCoreManager {
 	@NonNull
 	public static MixCoreApi createInstance(
 			@NonNull Application application,
-			int debug,
+			int adType,
 			@Nullable ResultConsumer<MixCoreApi> onMixCoreCreated,
 			@Nullable ResultConsumer<MixCoreApi> onMixCoreInitialized
 	) {
-		// Double-checked creation. Only the first call uses its debug value and callbacks; later
+		// Double-checked creation. Only the first call uses its adType and callbacks; later
 		// calls ignore them.
 		if (instance == null) {
 			Objects.requireNonNull(application);
 
 			synchronized (MixCoreManager.class) {
 				if (instance == null) {
-					MixCoreApi api = new MixCoreImpl(debug);
+					MixCoreApi api = new MixCoreImpl(adType);
 					// Runs before initialize, so settings applied here take effect during
 					// initialization.
 					if (onMixCoreCreated != null) {
@@ -81,8 +81,8 @@ public final class MixCoreManager {
 			// The first byte is passed to MixCoreImpl, the rest is the encrypted configuration.
 			int length = is.available() - 1;
 			byte[] data = new byte[length];
-			// Read as 0..255, e.g. a first byte 0x01 gives debug 1.
-			int debug = is.read();
+			// Read as 0..255, e.g. a first byte 0x01 gives adType 1.
+			int adType = is.read();
 			if (is.read(data) != length) {
 				throw new RuntimeException("IO Error");
 			}
@@ -91,7 +91,7 @@ public final class MixCoreManager {
 
 			return createInstance(
 					application,
-					debug,
+					adType,
 					api -> {
 						// The same map is loaded twice: once as remote before initialize, once as
 						// local after it.
