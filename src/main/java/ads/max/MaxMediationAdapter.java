@@ -301,7 +301,7 @@ public class MaxMediationAdapter extends MixCoreAdapter<AdConfig2> {
     initSdk(session.getActivity());
     // Throws NullPointerException for a session not created through createContext.
     BannerAdController c = (BannerAdController) Objects.requireNonNull(session.getExtras().find("BS"));
-    return c.configured(session, session.getActivity(), container, preload, callback);
+    return c.show(session, session.getActivity(), container, preload, callback);
   }
 
   @Override

@@ -39,7 +39,7 @@ public abstract class ViewSlot<M, C extends ViewGroup, V extends View> implement
 	/**
 	 * Returns 1 once the view is in the container; callback gets this view's events from now on.
 	 */
-	public int configured(@NonNull MixCoreSession session, @NonNull Activity activity, @NonNull C container,
+	public int show(@NonNull MixCoreSession session, @NonNull Activity activity, @NonNull C container,
 			boolean preload, @Nullable AdLoadCallback callback) {
 		this.callback = callback;
 		V v = view;
