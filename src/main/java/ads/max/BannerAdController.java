@@ -80,10 +80,9 @@ public final class BannerAdController extends ViewSlot<MaxMediationAdapter, View
     @NonNull
     @Override
     public Size measure(@NonNull MixCoreSession session, @NonNull Activity activity, @NonNull MaxAdView view) {
-        MaxAdFormat adFormat = MaxAdFormat.BANNER;
         // Converts the adaptive banner height from dp to pixels, e.g. 50 dp at density 3 gives 150
         // px.
-        int adaptiveBannerAdHeight = AppLovinSdkUtils.dpToPx(activity, adFormat.getAdaptiveSize(activity).getHeight());
+        int adaptiveBannerAdHeight = AppLovinSdkUtils.dpToPx(activity, MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
         return new Size(-1, adaptiveBannerAdHeight);
     }
 

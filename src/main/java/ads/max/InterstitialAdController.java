@@ -122,7 +122,6 @@ public final class InterstitialAdController implements MaxAdListener, Lifecycle.
     }
 
     public final void notifyListener(int type, @Nullable MaxAd ad, @Nullable Exception e) {
-        MaxMediationAdapter host = this.host;
         AdsListener listener = host.callback;
         // Reads host.callback at call time, so it must run before the callback is cleared.
         if (listener == null) return;

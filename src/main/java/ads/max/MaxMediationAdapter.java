@@ -200,7 +200,7 @@ public class MaxMediationAdapter extends MixCoreAdapter<AdConfig2> {
     if (settings.started) {
       return;
     }
-    synchronized (MaxMediationAdapter.this) {
+    synchronized (this) {
       if (settings.started) {
         return;
       }

@@ -97,7 +97,7 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
     AdUtils.setAllPaused(adapter.activities, false);
     adapter.notifyAdListener(2, -1, null, new IllegalStateException("Code: " + maxError.getCode() + ", " + maxError.getMessage()));
     // Retry loading after a delay that grows with each failed attempt.
-    long delay = (long) (2 * (3 + ++retryAttempt) * 1000L);
+    long delay = 2 * (3 + ++retryAttempt) * 1000L;
     // The delay after the n-th failure in a row is 2 × (3 + n) seconds: 8 s, 10 s, 12 s and so on.
     // It grows without a cap until a load succeeds.
     adapter.getHandler().postDelayed(this::loadAd, delay);
