@@ -83,7 +83,7 @@ public final class BannerAdController extends ViewSlot<MaxMediationAdapter, View
         // Converts the adaptive banner height from dp to pixels, e.g. 50 dp at density 3 gives 150
         // px.
         int adaptiveBannerAdHeight = AppLovinSdkUtils.dpToPx(activity, MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
-        return new Size(-1, adaptiveBannerAdHeight);
+        return new Size(ViewGroup.LayoutParams.MATCH_PARENT, adaptiveBannerAdHeight);
     }
 
     @Override
