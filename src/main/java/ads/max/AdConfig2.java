@@ -88,11 +88,11 @@ public class AdConfig2 extends MixCoreSettings {
         public void onAdRevenuePaid(MaxAd ad) {
             if (ad == null) return;
             // Revenue in micros
-            long val = (long) (ad.getRevenue() * 1000_000);
+            long revenueMicros = (long) (ad.getRevenue() * 1_000_000);
             // The cast truncates toward zero. For example, revenue 0.0025 gives 2500, and
             // 0.0000012345 gives 1.
             AdEventListener.AdEvent event = new AdEventListener.AdEvent(host.getCore(),
-                    MaxMediationAdapter.formatName(ad.getFormat()), val,
+                    MaxMediationAdapter.formatName(ad.getFormat()), revenueMicros,
                     ad.getNetworkName() == null ? "max" : ad.getNetworkName(), ad);
 
             Map<String, Object> params = event.params;
@@ -102,9 +102,9 @@ public class AdConfig2 extends MixCoreSettings {
 
             // Every observer receives the same event instance, so changes made by one observer are
             // seen by those after it.
-            Iterator<AdEventListener> list = getObservers(config).iterator();
-            while (list.hasNext()) {
-                list.next().onAdEvent(event);
+            Iterator<AdEventListener> observers = getObservers(config).iterator();
+            while (observers.hasNext()) {
+                observers.next().onAdEvent(event);
             }
         }
     }
@@ -206,8 +206,8 @@ public class AdConfig2 extends MixCoreSettings {
     /**
      * Returns the inherited adsRequests set, which the revenue forwarder iterates.
      */
-    public static ArraySet getObservers(AdConfig2 thisObj) {
-        return thisObj.adsRequests;
+    public static ArraySet<AdEventListener> getObservers(AdConfig2 config) {
+        return config.adsRequests;
     }
 
 }
