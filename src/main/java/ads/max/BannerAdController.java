@@ -107,8 +107,8 @@ public final class BannerAdController extends ViewSlot<MaxMediationAdapter, View
         if (listener == null) return;
 
         // Falls back to "max" when there is no ad or it has no network name.
-        String adPid = ad != null && ad.getNetworkName() != null ? ad.getNetworkName() : "max";
-        AdsListener.AdsInfo info = new AdsListener.AdsInfo(model.getCore(), 0, type, adPid, model.settings.getBannerUnitId(), e, ad);
+        String network = ad != null && ad.getNetworkName() != null ? ad.getNetworkName() : "max";
+        AdsListener.AdsInfo info = new AdsListener.AdsInfo(model.getCore(), 0, type, network, model.settings.getBannerUnitId(), e, ad);
         listener.onAdsEvent(info);
     }
 
@@ -121,7 +121,7 @@ public final class BannerAdController extends ViewSlot<MaxMediationAdapter, View
     }
 
     @Override
-    public void onAdLoadFailed(final String e, final MaxError adError) {
+    public void onAdLoadFailed(final String adUnitId, final MaxError adError) {
         Exception exception = new IllegalStateException("Code: " + adError.getCode() + ", " + adError.getMessage());
         model.notifyAdListener(0, -1, null, exception);
         notifyListener(-1, null, exception);

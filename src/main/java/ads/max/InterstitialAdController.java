@@ -126,8 +126,8 @@ public final class InterstitialAdController implements MaxAdListener, Lifecycle.
         // Reads host.callback at call time, so it must run before the callback is cleared.
         if (listener == null) return;
 
-        String adPid = ad != null && ad.getNetworkName() != null ? ad.getNetworkName() : "max";
-        AdsListener.AdsInfo info = new AdsListener.AdsInfo(host.getCore(), adType, type, adPid, this.host.settings.getInterstitialUnitId(), e, ad);
+        String network = ad != null && ad.getNetworkName() != null ? ad.getNetworkName() : "max";
+        AdsListener.AdsInfo info = new AdsListener.AdsInfo(host.getCore(), adType, type, network, this.host.settings.getInterstitialUnitId(), e, ad);
         listener.onAdsEvent(info);
     }
 

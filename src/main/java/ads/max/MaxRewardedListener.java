@@ -93,7 +93,7 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
   }
 
   @Override
-  public void onAdLoadFailed(String s, MaxError maxError) {
+  public void onAdLoadFailed(String adUnitId, MaxError maxError) {
     AdUtils.setAllPaused(adapter.activities, false);
     adapter.notifyAdListener(2, -1, null, new IllegalStateException("Code: " + maxError.getCode() + ", " + maxError.getMessage()));
     // Retry loading after a delay that grows with each failed attempt.
@@ -115,8 +115,8 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
     }
     this.callback = null;
     if (c.hasSink()) {
-      String adId = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
-      c.log(3, maxError.getMessage(), e, adId, maxAd);
+      String network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
+      c.log(3, maxError.getMessage(), e, network, maxAd);
     }
   }
 
@@ -128,8 +128,8 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
       return;
     }
     if (c.hasSink()) {
-      String adId = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
-      c.log(4, null, null, adId, maxAd);
+      String network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
+      c.log(4, null, null, network, maxAd);
     }
   }
 
@@ -147,8 +147,8 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
       this.callback = null;
     }
     if (c.hasSink()) {
-      String adId = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
-      c.log(1, null, null, adId, maxAd);
+      String network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
+      c.log(1, null, null, network, maxAd);
     }
     // Starts loading the next ad as soon as the current one closes.
     preloadIfNeeded();
@@ -168,8 +168,8 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
     if (c.closed) {
       this.callback = null;
     }
-    String adId = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
-    c.logEvent(adId, maxAd);
+    String network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
+    c.logEvent(network, maxAd);
   }
 
   @Override
@@ -179,8 +179,8 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
       return;
     }
     if (c.hasSink()) {
-      String adId = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
-      c.log(5, null, null, adId, maxAd);
+      String network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
+      c.log(5, null, null, network, maxAd);
     }
   }
 
