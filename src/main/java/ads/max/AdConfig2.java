@@ -110,9 +110,9 @@ public class AdConfig2 extends MixCoreSettings {
     }
 
     @Override
-    public void applyParams(@NonNull Map<String, Object> mixCorePreference, boolean updateOnly) {
-        // Only updates are applied. Other calls leave all fields unchanged.
-        if (!updateOnly) return;
+    public void applyParams(@NonNull Map<String, Object> mixCorePreference, boolean isRemote) {
+        // Only remote loads are applied. Local loads leave all fields unchanged.
+        if (!isRemote) return;
 
         Object obj;
         // Absent or null keys keep the current value. A value of the wrong type throws

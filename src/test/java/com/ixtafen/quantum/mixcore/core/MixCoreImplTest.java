@@ -156,7 +156,7 @@ public class MixCoreImplTest {
     }
 
     @Test
-    public void loadParamsReadsSharedKeysOnRemoteAndAdapterKeysOnUpdate() {
+    public void loadParamsReadsSharedAndAdapterKeysOnRemoteOnly() {
         AdConfig2 settings = (AdConfig2) core.getSettings();
         Map<String, Object> params = new HashMap<>();
         params.put("Debug", true);
