@@ -264,29 +264,29 @@ final class MixCoreImpl implements MixCoreApi {
             Log.i("MixCore", "applyOnlineParameterControl");
         }
 
-        final String value = adapter.getOnlineParam("ew_video_switch");
-        settings.setCacheEnabled(parseBoolParam(value));
+        final String videoSwitch = adapter.getOnlineParam("ew_video_switch");
+        settings.setCacheEnabled(parseBoolParam(videoSwitch));
         if (settings.isDebugEnabled()) {
-            Log.i("MixCore", "Online param (ew_video_switch): " + value);
+            Log.i("MixCore", "Online param (ew_video_switch): " + videoSwitch);
         }
 
-        final String value1 = adapter.getOnlineParam("ew_interstitial_switch");
-        settings.setEventsEnabled(parseBoolParam(value1));
+        final String interstitialSwitch = adapter.getOnlineParam("ew_interstitial_switch");
+        settings.setEventsEnabled(parseBoolParam(interstitialSwitch));
         if (settings.isDebugEnabled()) {
-            Log.i("MixCore", "Online param (ew_interstitial_switch): " + value1);
+            Log.i("MixCore", "Online param (ew_interstitial_switch): " + interstitialSwitch);
         }
 
-        final String value2 = adapter.getOnlineParam("ew_banner_switch");
-        settings.setFeatureEnabled(parseBoolParam(value2));
+        final String bannerSwitch = adapter.getOnlineParam("ew_banner_switch");
+        settings.setFeatureEnabled(parseBoolParam(bannerSwitch));
         if (settings.isDebugEnabled()) {
-            Log.i("MixCore", "Online param (ew_banner_switch): " + value2);
+            Log.i("MixCore", "Online param (ew_banner_switch): " + bannerSwitch);
         }
 
-        final String value3 = adapter.getOnlineParam("ew_interstitial_time_limited");
+        final String interstitialTimeLimit = adapter.getOnlineParam("ew_interstitial_time_limited");
         // A blank or invalid limit keeps the current interval.
-        parseIntParam(settings, value3);
+        parseIntParam(settings, interstitialTimeLimit);
         if (settings.isDebugEnabled()) {
-            Log.i("MixCore", "Online param (ew_interstitial_time_limited): " + value3);
+            Log.i("MixCore", "Online param (ew_interstitial_time_limited): " + interstitialTimeLimit);
         }
     }
 
