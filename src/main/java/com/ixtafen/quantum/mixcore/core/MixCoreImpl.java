@@ -124,7 +124,7 @@ final class MixCoreImpl implements MixCoreApi {
     public boolean showInterstitial(@NonNull Context context, boolean meetsConditions) {
         Objects.requireNonNull(context);
         MixCoreSettings settings = adapter.getSettings();
-        if (!settings.isCacheEnabled()) {
+        if (!settings.isVideoEnabled()) {
             return false;
         }
         if (settings.isCheckEnabled() && adapter.isAdShowing()) {
@@ -169,7 +169,7 @@ final class MixCoreImpl implements MixCoreApi {
     public boolean showRewardedVideo(@NonNull Context context) {
         Objects.requireNonNull(context);
         MixCoreSettings settings = adapter.getSettings();
-        if (!settings.isEventsEnabled()) {
+        if (!settings.isInterstitialEnabled()) {
             return false;
         }
         if (settings.isCheckEnabled() && adapter.isAdShowing()) {
@@ -198,7 +198,7 @@ final class MixCoreImpl implements MixCoreApi {
     public boolean showSplash(@NonNull Context context) {
         Objects.requireNonNull(context);
         MixCoreSettings settings = adapter.getSettings();
-        if (!settings.isFeatureEnabled()) {
+        if (!settings.isBannerEnabled()) {
             return false;
         }
         if (settings.isCheckEnabled() && adapter.isAdShowing()) {
@@ -217,7 +217,7 @@ final class MixCoreImpl implements MixCoreApi {
         Objects.requireNonNull(callback);
         MixCoreSettings settings = adapter.getSettings();
         // Returns without calling callback or onLoad when the switch is off.
-        if (!settings.isCacheEnabled()) {
+        if (!settings.isVideoEnabled()) {
             return;
         }
         MixCoreSession coreContext = MixCoreSession.requireInstance(context);
@@ -265,19 +265,19 @@ final class MixCoreImpl implements MixCoreApi {
         }
 
         final String videoSwitch = adapter.getOnlineParam("ew_video_switch");
-        settings.setCacheEnabled(parseBoolParam(videoSwitch));
+        settings.setVideoEnabled(parseBoolParam(videoSwitch));
         if (settings.isDebugEnabled()) {
             Log.i("MixCore", "Online param (ew_video_switch): " + videoSwitch);
         }
 
         final String interstitialSwitch = adapter.getOnlineParam("ew_interstitial_switch");
-        settings.setEventsEnabled(parseBoolParam(interstitialSwitch));
+        settings.setInterstitialEnabled(parseBoolParam(interstitialSwitch));
         if (settings.isDebugEnabled()) {
             Log.i("MixCore", "Online param (ew_interstitial_switch): " + interstitialSwitch);
         }
 
         final String bannerSwitch = adapter.getOnlineParam("ew_banner_switch");
-        settings.setFeatureEnabled(parseBoolParam(bannerSwitch));
+        settings.setBannerEnabled(parseBoolParam(bannerSwitch));
         if (settings.isDebugEnabled()) {
             Log.i("MixCore", "Online param (ew_banner_switch): " + bannerSwitch);
         }
@@ -297,7 +297,7 @@ final class MixCoreImpl implements MixCoreApi {
         MixCoreSettings settings = adapter.getSettings();
         // Returns 0 when the switch is off. Action callbacks run only for a positive adapter
         // result.
-        if (!settings.isFeatureEnabled()) {
+        if (!settings.isBannerEnabled()) {
             return 0;
         }
         MixCoreSession coreContext = MixCoreSession.requireInstance(context);
@@ -312,7 +312,7 @@ final class MixCoreImpl implements MixCoreApi {
         Objects.requireNonNull(context);
         MixCoreSettings settings = adapter.getSettings();
         // Does nothing when the switch is off. Action callbacks run only after a successful load.
-        if (!settings.isEventsEnabled()) {
+        if (!settings.isInterstitialEnabled()) {
             return;
         }
         MixCoreSession coreContext = MixCoreSession.requireInstance(context);

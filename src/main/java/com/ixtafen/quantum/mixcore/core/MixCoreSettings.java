@@ -45,9 +45,9 @@ public abstract class MixCoreSettings {
 	public boolean debugEnabled = false;
 	public boolean checkEnabled = true;
 	public boolean deoParam = false;
-	public boolean featureEnabled = true;
-	public boolean cacheEnabled = true;
-	public boolean eventsEnabled = true;
+	public boolean bannerEnabled = true;
+	public boolean videoEnabled = true;
+	public boolean interstitialEnabled = true;
 	public boolean eolEnabled = false;
 
 	public long startTime = 0L;
@@ -126,16 +126,16 @@ public abstract class MixCoreSettings {
 		this.debugEnabled = enabled;
 	}
 
-	public void setFeatureEnabled(boolean enabled) {
-		this.featureEnabled = enabled;
+	public void setBannerEnabled(boolean enabled) {
+		this.bannerEnabled = enabled;
 	}
 
 	public void setCheckEnabled(boolean enabled) {
 		this.checkEnabled = enabled;
 	}
 
-	public void setEventsEnabled(boolean enabled) {
-		this.eventsEnabled = enabled;
+	public void setInterstitialEnabled(boolean enabled) {
+		this.interstitialEnabled = enabled;
 	}
 
 	public void setEolEnabled(boolean enabled) {
@@ -146,8 +146,8 @@ public abstract class MixCoreSettings {
 		this.deoParam = enabled;
 	}
 
-	public void setCacheEnabled(boolean enabled) {
-		this.cacheEnabled = enabled;
+	public void setVideoEnabled(boolean enabled) {
+		this.videoEnabled = enabled;
 	}
 
 	/**
@@ -174,16 +174,16 @@ public abstract class MixCoreSettings {
 		return debugEnabled;
 	}
 
-	public boolean isFeatureEnabled() {
-		return featureEnabled;
+	public boolean isBannerEnabled() {
+		return bannerEnabled;
 	}
 
 	public boolean isCheckEnabled() {
 		return checkEnabled;
 	}
 
-	public boolean isEventsEnabled() {
-		return eventsEnabled;
+	public boolean isInterstitialEnabled() {
+		return interstitialEnabled;
 	}
 
 	public boolean isEolEnabled() {
@@ -194,8 +194,8 @@ public abstract class MixCoreSettings {
 		return deoParam;
 	}
 
-	public boolean isCacheEnabled() {
-		return cacheEnabled;
+	public boolean isVideoEnabled() {
+		return videoEnabled;
 	}
 
 	public int getInterval() {

@@ -72,9 +72,9 @@ public class MixCoreImplTest {
     @Test
     public void eachSwitchOffAnswersNoWithoutReachingTheAdapter() {
         MixCoreSettings settings = core.getSettings();
-        settings.setFeatureEnabled(false);
-        settings.setCacheEnabled(false);
-        settings.setEventsEnabled(false);
+        settings.setBannerEnabled(false);
+        settings.setVideoEnabled(false);
+        settings.setInterstitialEnabled(false);
         List<Object> results = new ArrayList<>();
 
         assertEquals(0, core.showBannerAd(context, new FrameLayout(activity), true));
@@ -86,7 +86,7 @@ public class MixCoreImplTest {
         assertTrue(results.isEmpty());
         assertFalse(adapterReached());
 
-        settings.setEventsEnabled(true);
+        settings.setInterstitialEnabled(true);
         assertFalse(core.showRewardedVideo(context)); // no fill here
         assertTrue(adapterReached());
     }
@@ -134,22 +134,22 @@ public class MixCoreImplTest {
         MixCoreImpl loaded = (MixCoreImpl) MixCoreManager.createInstance(app, 3, api -> api.getSettings().loadParams(params, true), null);
         MixCoreSettings settings = loaded.getSettings();
         loaded.onResume(activity);
-        assertTrue(settings.isFeatureEnabled()); // online control is off
+        assertTrue(settings.isBannerEnabled()); // online control is off
 
         params.put("DEOParam", true);
         params.put("EOlPCtrl", true);
         settings.loadParams(params, true);
         loaded.onResume(activity);
-        assertFalse(settings.isFeatureEnabled());
-        assertTrue(settings.isCacheEnabled()); // unset
+        assertFalse(settings.isBannerEnabled());
+        assertTrue(settings.isVideoEnabled()); // unset
         assertEquals(30_000, settings.getInterval());
 
         settings.loadParams(Map.of("ew_banner_switch", " ture ", "ew_interstitial_time_limited", "x"), true);
         loaded.onResume(activity);
-        assertFalse(settings.isFeatureEnabled());
+        assertFalse(settings.isBannerEnabled());
         loaded.lastOnlineParamTime -= 30_000;
         loaded.onResume(activity);
-        assertTrue(settings.isFeatureEnabled());
+        assertTrue(settings.isBannerEnabled());
         assertEquals(30_000, settings.getInterval());
         MixCoreImpl.parseIntParam(settings, "-5");
         assertEquals(0, settings.getInterval());
