@@ -305,7 +305,7 @@ public final class GoogleInApp implements BillingApi, BillingClientStateListener
         List<PurchaseInfo> list = new ArrayList<>();
         for (Purchase purchase : purchases) {
             list.add(new PurchaseInfo(
-                    purchase.getSkus().get(0),
+                    (String) purchase.getSkus().get(0),
                     BillingUtils.convertPurchaseState(purchase.getPurchaseState()),
                     purchase.isAcknowledged(),
                     purchase.getPurchaseTime(),
