@@ -41,7 +41,7 @@ public final class IntentFactory {
      * True for a URI on this device (file, content, android.resource), which an ImageView opens
      * itself; false for one that must be downloaded.
      */
-    public static boolean isUrl(String url) {
+    public static boolean isLocalUri(String url) {
         String scheme = Uri.parse(url).getScheme();
         return "file".equals(scheme) || "content".equals(scheme) || "android.resource".equals(scheme);
     }

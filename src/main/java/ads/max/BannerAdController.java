@@ -60,7 +60,7 @@ public final class BannerAdController extends ViewSlot<MaxMediationAdapter, View
     public MaxAdView createView(@NonNull MixCoreSession session, @NonNull Activity activity) {
         // Listeners are attached before any load starts, so load callbacks from the first request
         // reach this controller.
-        AdConfig2 settings = model.settings;
+        MaxAdConfig settings = model.settings;
 
         MaxAdView adView = createAdView(activity, settings.getBannerUnitId());
 
@@ -95,7 +95,7 @@ public final class BannerAdController extends ViewSlot<MaxMediationAdapter, View
     }
 
     public final boolean hasRequiredUnitIds() {
-        AdConfig2 cfg = model.settings;
+        MaxAdConfig cfg = model.settings;
         // Null counts as empty for TextUtils.isEmpty, so a missing id leaves the banner
         // unconfigured.
         return !TextUtils.isEmpty(cfg.appId) && !TextUtils.isEmpty(cfg.bannerAdId) && !TextUtils.isEmpty(cfg.leaderAdId);

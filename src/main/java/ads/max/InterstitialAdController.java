@@ -98,7 +98,7 @@ public final class InterstitialAdController implements MaxAdListener, Lifecycle.
     }
 
     public final void createAd(@NonNull Activity activity) {
-        final AdConfig2 settings = host.settings;
+        final MaxAdConfig settings = host.settings;
 
         final String adUnitId = settings.getInterstitialUnitId();
         // The field is assigned before loading so callbacks and later checks see the new instance.

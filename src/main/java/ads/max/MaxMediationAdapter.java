@@ -40,8 +40,8 @@ import util.GroupUtils;
  * extras: "BS" for banners, registered in createContext, and "IS" for interstitials, created on
  * demand. Rewarded ads for all sessions go through one shared MaxRewardedListener.
  */
-public class MaxMediationAdapter extends MixCoreAdapter<AdConfig2> {
-  public final AdConfig2 settings = new AdConfig2();
+public class MaxMediationAdapter extends MixCoreAdapter<MaxAdConfig> {
+  public final MaxAdConfig settings = new MaxAdConfig();
   public final ArraySet<MixCoreSession> activities = new ArraySet<>();
   public final MaxRewardedListener rewardedListener = new MaxRewardedListener(this);
   @Nullable
@@ -174,7 +174,7 @@ public class MaxMediationAdapter extends MixCoreAdapter<AdConfig2> {
 
   @Override
   @NonNull
-  public AdConfig2 getSettings() {
+  public MaxAdConfig getSettings() {
     return settings;
   }
 

@@ -15,7 +15,7 @@ import com.ixtafen.quantum.mixcore.core.ResultCallback;
 import com.ixtafen.quantum.mixcore.core.SimpleResultCallback;
 
 import app.ui.AdUtils;
-import app.ui.LogEmitter;
+import app.ui.RewardedCallbacks;
 
 /**
  * One MAX rewarded ad is shared by all sessions. callback belongs to the caller of the ad now
@@ -24,7 +24,7 @@ import app.ui.LogEmitter;
 public final class MaxRewardedListener implements MaxRewardedAdListener {
   public final MaxMediationAdapter adapter;
   public MaxRewardedAd rewardedAd;
-  public volatile LogEmitter callback;
+  public volatile RewardedCallbacks callback;
 
   public int retryAttempt;
 
@@ -54,7 +54,7 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
       return false;
     }
     // Set before showAd so callbacks fired during display reach this caller.
-    callback = new LogEmitter(simpleCallback, resultCallback);
+    callback = new RewardedCallbacks(simpleCallback, resultCallback);
     rewardedAd.showAd();
     return true;
   }
@@ -109,34 +109,34 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
     adapter.notifyAdListener(2, -1, maxAd, e);
     // Reading the volatile field once means a concurrent clear cannot null it between the check
     // and the use. A display failure ends the show, so the callback is dropped at once.
-    LogEmitter c = callback;
+    RewardedCallbacks c = callback;
     if (c == null) {
       return;
     }
     this.callback = null;
     if (c.hasSink()) {
       String network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
-      c.log(3, maxError.getMessage(), e, network, maxAd);
+      c.sendResult(3, maxError.getMessage(), e, network, maxAd);
     }
   }
 
   @Override
   public void onAdClicked(MaxAd maxAd) {
     adapter.notifyAdListener(2, 4, maxAd, null);
-    LogEmitter c = callback;
+    RewardedCallbacks c = callback;
     if (c == null) {
       return;
     }
     if (c.hasSink()) {
       String network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
-      c.log(4, null, null, network, maxAd);
+      c.sendResult(4, null, null, network, maxAd);
     }
   }
 
   @Override
   public void onAdHidden(MaxAd maxAd) {
     adapter.notifyAdListener(2, 2, maxAd, null);
-    LogEmitter c = callback;
+    RewardedCallbacks c = callback;
     if (c == null) {
       return;
     }
@@ -148,7 +148,7 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
     }
     if (c.hasSink()) {
       String network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
-      c.log(1, null, null, network, maxAd);
+      c.sendResult(1, null, null, network, maxAd);
     }
     // Starts loading the next ad as soon as the current one closes.
     preloadIfNeeded();
@@ -158,29 +158,29 @@ public final class MaxRewardedListener implements MaxRewardedAdListener {
   @Override
   public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
     adapter.notifyAdListener(2, 3, maxAd, null);
-    LogEmitter c = callback;
+    RewardedCallbacks c = callback;
     if (c == null) {
       return;
     }
-    // Matches onAdHidden: whichever of reward and close comes second clears the callback. logEvent
+    // Matches onAdHidden: whichever of reward and close comes second clears the callback. sendReward
     // runs whether or not a sink is set.
     c.ready = true;
     if (c.closed) {
       this.callback = null;
     }
     String network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
-    c.logEvent(network, maxAd);
+    c.sendReward(network, maxAd);
   }
 
   @Override
   public void onRewardedVideoStarted(MaxAd maxAd) {
-    LogEmitter c = callback;
+    RewardedCallbacks c = callback;
     if (c == null) {
       return;
     }
     if (c.hasSink()) {
       String network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "max";
-      c.log(5, null, null, network, maxAd);
+      c.sendResult(5, null, null, network, maxAd);
     }
   }
 

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.LogEmitter;
+import app.ui.RewardedCallbacks;
 import events.AdEventListener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class MaxMediationAdapterTest {
     @Before
     public void setUp() {
         core = MixCoreManager.createInstance(RuntimeEnvironment.getApplication(), 3, api -> {
-            AdConfig2 settings = (AdConfig2) api.getSettings();
+            MaxAdConfig settings = (MaxAdConfig) api.getSettings();
             settings.setBannerId("b1");
             settings.setInterstitialId("i1");
             settings.setRewardId("r1");
@@ -165,7 +165,7 @@ public class MaxMediationAdapterTest {
 
     @Test
     public void unitIdsPreferTheGroupsIdsAndMustBeSet() {
-        AdConfig2 s = new AdConfig2();
+        MaxAdConfig s = new MaxAdConfig();
         assertEquals("Must be set banner unit id.", assertThrows(NullPointerException.class, s::getBannerUnitId).getMessage());
         assertEquals("Must be set interstitial unit id.", assertThrows(NullPointerException.class, s::getInterstitialUnitId).getMessage());
         assertEquals("Must be set reward unit id.", assertThrows(NullPointerException.class, s::getRewardUnitId).getMessage());
@@ -236,13 +236,13 @@ public class MaxMediationAdapterTest {
         MaxRewardedListener r = adapter.rewardedListener;
         List<Object> rewards = new ArrayList<>();
         List<Integer> codes = new ArrayList<>();
-        LogEmitter first = new LogEmitter(rewards::add, result -> codes.add(result.code));
+        RewardedCallbacks first = new RewardedCallbacks(rewards::add, result -> codes.add(result.code));
         r.callback = first;
         r.onAdHidden(ad(0, null));
         assertSame(first, r.callback);
         r.onUserRewarded(ad(0, null), null);
         assertNull(r.callback);
-        LogEmitter second = new LogEmitter(rewards::add, null);
+        RewardedCallbacks second = new RewardedCallbacks(rewards::add, null);
         r.callback = second;
         r.onUserRewarded(ad(0, null), null);
         assertSame(second, r.callback);

@@ -349,11 +349,11 @@ public class NativeAdManager {
     }
 
     /**
-     * A URL passing IntentFactory.isUrl counts as available at once and is shown via setImageURI
+     * A URL passing IntentFactory.isLocalUri counts as available at once and is shown via setImageURI
      * without a download.
      */
     public boolean isImageCached(String url) {
-        return downloadedUrls.contains(url) || IntentFactory.isUrl(url)
+        return downloadedUrls.contains(url) || IntentFactory.isLocalUri(url)
                 || downloadPrefs.contains(toKey(url));
     }
 
@@ -367,7 +367,7 @@ public class NativeAdManager {
             imageView.setImageBitmap(null);
             enqueueDownload(url);
         } else {
-            if (IntentFactory.isUrl(url)) {
+            if (IntentFactory.isLocalUri(url)) {
                 imageView.setImageURI(Uri.parse(url));
             } else {
                 final WeakReference<ImageView> ref = new WeakReference<>(imageView);

@@ -22,8 +22,8 @@ import java.util.Map;
 
 import me.limeice.common.base.AndroidScheduler;
 
-import support.NativeAdConfig;
 import support.PageNavigator;
+import support.StorePage;
 
 import startup.ActivityInitializer;
 
@@ -132,7 +132,7 @@ public final class AppUtils implements MethodChannel.MethodCallHandler {
                 result.success(null);
                 break;
             case 4:
-                NativeAdConfig.openStorePage(activity, activity.getPackageName());
+                StorePage.openStorePage(activity, activity.getPackageName());
                 result.success(null);
                 break;
             case 2:

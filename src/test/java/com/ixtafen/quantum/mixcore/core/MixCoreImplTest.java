@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
-import ads.max.AdConfig2;
+import ads.max.MaxAdConfig;
 import ads.max.MaxMediationAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class MixCoreImplTest {
                 return showing;
             }
         };
-        AdConfig2 settings = (AdConfig2) core.getSettings();
+        MaxAdConfig settings = (MaxAdConfig) core.getSettings();
         settings.setBannerId("b1");
         settings.setInterstitialId("i1");
         settings.setRewardId("r1");
@@ -66,7 +66,7 @@ public class MixCoreImplTest {
 
     /** initSdk runs on every ad call that reaches the MAX adapter and sets this flag. */
     private boolean adapterReached() {
-        return ((AdConfig2) core.getSettings()).started;
+        return ((MaxAdConfig) core.getSettings()).started;
     }
 
     @Test
@@ -157,7 +157,7 @@ public class MixCoreImplTest {
 
     @Test
     public void loadParamsReadsSharedAndAdapterKeysOnRemoteOnly() {
-        AdConfig2 settings = (AdConfig2) core.getSettings();
+        MaxAdConfig settings = (MaxAdConfig) core.getSettings();
         Map<String, Object> params = new HashMap<>();
         params.put("Debug", true);
         params.put("IInterval", 5000);

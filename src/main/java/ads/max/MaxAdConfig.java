@@ -20,7 +20,7 @@ import java.util.Objects;
  * Unit ids from unitIds take precedence over the flat ids. The flat ids and the extra-network ids
  * are filled by applyParams.
  */
-public class AdConfig2 extends MixCoreSettings {
+public class MaxAdConfig extends MixCoreSettings {
     public String appId;
     public String bannerAdId;
     public String interAdId;
@@ -77,9 +77,9 @@ public class AdConfig2 extends MixCoreSettings {
 
     public static class RevenueForwarder implements MaxAdRevenueListener {
         public final MaxMediationAdapter host;
-        public final AdConfig2 config;
+        public final MaxAdConfig config;
 
-        public RevenueForwarder(MaxMediationAdapter host, AdConfig2 settings) {
+        public RevenueForwarder(MaxMediationAdapter host, MaxAdConfig settings) {
             this.host = host;
             config = settings;
         }
@@ -206,7 +206,7 @@ public class AdConfig2 extends MixCoreSettings {
     /**
      * Returns the inherited adsRequests set, which the revenue forwarder iterates.
      */
-    public static ArraySet<AdEventListener> getObservers(AdConfig2 config) {
+    public static ArraySet<AdEventListener> getObservers(MaxAdConfig config) {
         return config.adsRequests;
     }
 

@@ -10,7 +10,7 @@ import com.ixtafen.quantum.mixcore.core.SimpleResultCallback;
  * The callbacks of one rewarded show: the reward goes to the simple callback, every other event
  * to the optional sink. closed and ready record the hide and the reward.
  */
-public final class LogEmitter {
+public final class RewardedCallbacks {
 	@NonNull
 	public final SimpleResultCallback rewardCallback;
 	@Nullable
@@ -18,7 +18,7 @@ public final class LogEmitter {
 	public volatile boolean closed;
 	public volatile boolean ready;
 
-	public LogEmitter(@NonNull SimpleResultCallback rewardCallback, @Nullable ResultCallback sink) {
+	public RewardedCallbacks(@NonNull SimpleResultCallback rewardCallback, @Nullable ResultCallback sink) {
 		this.rewardCallback = rewardCallback;
 		this.sink = sink;
 	}
@@ -27,11 +27,11 @@ public final class LogEmitter {
 		return sink != null;
 	}
 
-	public void log(int code, @Nullable String message, @Nullable Throwable throwable, @NonNull String adsName, @NonNull Object nativeResult) {
+	public void sendResult(int code, @Nullable String message, @Nullable Throwable throwable, @NonNull String adsName, @NonNull Object nativeResult) {
 		sink.onResult(new ResultCallback.Result(code, message, throwable, adsName, nativeResult));
 	}
 
-	public void logEvent(@NonNull String adsName, @NonNull Object nativeResult) {
+	public void sendReward(@NonNull String adsName, @NonNull Object nativeResult) {
 		rewardCallback.onResult(new SimpleResultCallback.SimpleResult(adsName, nativeResult));
 	}
 }

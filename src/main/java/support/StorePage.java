@@ -5,9 +5,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-public final class NativeAdConfig {
+public final class StorePage {
 
-    private NativeAdConfig() {
+    private StorePage() {
     }
 
     /** Opens the app's page in the store app, or on the store's web site when no store app is there. */
