@@ -57,12 +57,12 @@ public class AdApp implements Comparable<AdApp> {
         }
         if (!TextUtils.isEmpty(json) && (force || NativeAdManager.isNativeAdEnabled())) {
             try {
-                AdConfig2 adConfig2 = AdConfig2.parse(null, json, false);
+                NativeAdsConfig adConfig2 = NativeAdsConfig.parse(null, json, false);
                 // The list placement settings become the shared DEFAULT for every caller.
                 AdApp.DEFAULT.copyFrom(adConfig2.listAdConfig);
                 List<AdApp> list = new ArrayList<>();
                 for (int i = 0; i < adConfig2.apps.size(); i++) {
-                    AdConfig2.AdAppEntry entry = adConfig2.apps.get(i);
+                    NativeAdsConfig.AdAppEntry entry = adConfig2.apps.get(i);
                     if (!IntentFactory.isInstalled(context, entry.pkg)) {
                         list.add(entry);
                     }
@@ -115,7 +115,7 @@ public class AdApp implements Comparable<AdApp> {
      * Drawn once per app, so equal-weight apps sort in a random order that stays the same for
      * every comparison.
      */
-    public final int tieOrder = AdConfig2.random.nextInt();
+    public final int tieOrder = NativeAdsConfig.random.nextInt();
 
     @Override
     public int compareTo(@NonNull AdApp o) {

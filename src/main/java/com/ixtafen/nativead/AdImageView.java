@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class AdImageView extends AppCompatImageView {
     public interface AdCallback {
 
-        void onAdShown(AdConfig2.AdAppEntry app);
+        void onAdShown(NativeAdsConfig.AdAppEntry app);
 
-        void onAdClicked(AdConfig2.AdAppEntry app);
+        void onAdClicked(NativeAdsConfig.AdAppEntry app);
 
     }
 
     public AdCallback callback;
-    public AdConfig2.AdAppEntry promptApp;
+    public NativeAdsConfig.AdAppEntry promptApp;
 
     public boolean clickReady = true;
     public boolean showReady = true;
@@ -37,7 +37,7 @@ public class AdImageView extends AppCompatImageView {
         this.callback = callback;
     }
 
-    public void setPromptApp(AdConfig2.AdAppEntry promptApp) {
+    public void setPromptApp(NativeAdsConfig.AdAppEntry promptApp) {
         this.promptApp = promptApp;
     }
 

@@ -80,7 +80,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
      * Colors from the entry are applied only when fillParent is true; otherwise the layout's
      * colors stay.
      */
-    public void bind(final NativeAdWrapAdapter adapter, final AdConfig2.AdAppEntry app, final NativeAdManager manager,
+    public void bind(final NativeAdWrapAdapter adapter, final NativeAdsConfig.AdAppEntry app, final NativeAdManager manager,
                      boolean fillParent) {
         adImage.setPromptApp(app);
         adImage.setCallback(manager.statsUploader);
@@ -118,14 +118,14 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 // 切换下一个广告
-                List<AdConfig2.AdAppEntry> reserveAds = manager.adapterAds.get(adapter);
+                List<NativeAdsConfig.AdAppEntry> reserveAds = manager.adapterAds.get(adapter);
                 if (reserveAds != null && !reserveAds.isEmpty()) {
                     // Round-robin over the adapter's ads: a count of 5 with 3 ads picks index 2,
                     // then the count becomes 6.
                     int shownCount = manager.adapterShownCounts.get(adapter);
                     manager.adapterShownCounts.put(adapter, shownCount + 1);
                     int pos = getAdapterPosition();
-                    AdConfig2.AdAppEntry nextApp = reserveAds.get(shownCount % reserveAds.size());
+                    NativeAdsConfig.AdAppEntry nextApp = reserveAds.get(shownCount % reserveAds.size());
                     AdLog.log("pending update " + nextApp.pkg);
 
                     // The next ad waits in pendingNext. It binds now if its image is cached;

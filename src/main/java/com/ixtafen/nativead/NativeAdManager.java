@@ -466,7 +466,7 @@ public class NativeAdManager {
 
     public Map<String, Set<NativeAdWrapAdapter>> adaptersByActivity = new HashMap<>();
     public Map<String, Set<NativeAdWrapAdapter>> pendingAdapters = new HashMap<>();
-    public Map<NativeAdWrapAdapter, List<AdConfig2.AdAppEntry>> adapterAds = new HashMap<>();
+    public Map<NativeAdWrapAdapter, List<NativeAdsConfig.AdAppEntry>> adapterAds = new HashMap<>();
     public Map<NativeAdWrapAdapter, Integer> adapterShownCounts = new HashMap<>();
 
     public String currentActivityName;
@@ -521,12 +521,12 @@ public class NativeAdManager {
                 adConfig = configReader.get("native_ads");
             }
             try {
-                AdConfig2 config = AdConfig2.parse(this, adConfig, adapter.nonSquareImages);
+                NativeAdsConfig config = NativeAdsConfig.parse(this, adConfig, adapter.nonSquareImages);
                 final String country = Locale.getDefault().getCountry().toLowerCase();
-                final List<AdConfig2.AdAppEntry> ads = new ArrayList<>();
-                AdConfig2.PlacementConfig adsConfig = adapter.fillAds ? config.bannerAdConfig : config.listAdConfig;
+                final List<NativeAdsConfig.AdAppEntry> ads = new ArrayList<>();
+                NativeAdsConfig.PlacementConfig adsConfig = adapter.fillAds ? config.bannerAdConfig : config.listAdConfig;
                 for (int i = 0; i < config.apps.size(); i++) {
-                    AdConfig2.AdAppEntry app = config.apps.get(i);
+                    NativeAdsConfig.AdAppEntry app = config.apps.get(i);
                     if (IntentFactory.isInstalled(activity, app.pkg)) {
                         continue; // 已经安装
                     }
@@ -547,18 +547,18 @@ public class NativeAdManager {
                 // reserves. With count 3 and 5 eligible apps, ads keeps 3 and 2 become reserves.
                 // Reserves are kept only while online.
                 if (ads.size() > adsConfig.count) {
-                    Iterator<AdConfig2.AdAppEntry> iterator = ads.iterator();
+                    Iterator<NativeAdsConfig.AdAppEntry> iterator = ads.iterator();
                     for (int i = 0; i < adsConfig.count; i++) {
                         iterator.next();
                     }
-                    final List<AdConfig2.AdAppEntry> reserveAds = new ArrayList<>();
+                    final List<NativeAdsConfig.AdAppEntry> reserveAds = new ArrayList<>();
                     while (iterator.hasNext()) {
                         reserveAds.add(iterator.next());
                         iterator.remove();
                     }
-                    adapterAds.put(adapter, networkAvailable ? reserveAds : Collections.<AdConfig2.AdAppEntry>emptyList());
+                    adapterAds.put(adapter, networkAvailable ? reserveAds : Collections.<NativeAdsConfig.AdAppEntry>emptyList());
                 } else {
-                    adapterAds.put(adapter, Collections.<AdConfig2.AdAppEntry>emptyList());
+                    adapterAds.put(adapter, Collections.<NativeAdsConfig.AdAppEntry>emptyList());
                 }
                 adapterShownCounts.put(adapter, 0);
                 // The callback captures ads after the trimming above, so a replay shows the same
@@ -572,8 +572,8 @@ public class NativeAdManager {
                     uiHandler.post(callback);
                 } else {
                     // offline: show only ads whose images are cached, the rest once the network is back
-                    final List<AdConfig2.AdAppEntry> shownAds = new ArrayList<>();
-                    for (AdConfig2.AdAppEntry ad : ads) {
+                    final List<NativeAdsConfig.AdAppEntry> shownAds = new ArrayList<>();
+                    for (NativeAdsConfig.AdAppEntry ad : ads) {
                         if (isImageCached(ad.imageUrl)) {
                             shownAds.add(ad);
                         }

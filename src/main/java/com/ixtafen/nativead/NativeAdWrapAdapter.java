@@ -54,14 +54,14 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
 
     public long seed;
     public int[] positionOffsets;
-    public SparseArray<AdConfig2.AdAppEntry> adsByPosition;
+    public SparseArray<NativeAdsConfig.AdAppEntry> adsByPosition;
     public SparseIntArray adViewTypes;
 
-    public List<AdConfig2.AdAppEntry> ads;
+    public List<NativeAdsConfig.AdAppEntry> ads;
     public NativeAdManager adManager;
-    public AdConfig2.PlacementConfig adConfig;
+    public NativeAdsConfig.PlacementConfig adConfig;
 
-    public Pair<Integer, AdConfig2.AdAppEntry> pendingNext;
+    public Pair<Integer, NativeAdsConfig.AdAppEntry> pendingNext;
     public Runnable pendingUpdate;
     /**
      * Passed to the config parse as its nonSquare choice of images.
@@ -137,7 +137,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
         // Every row showing an ad with this image is refreshed, since a repeating config can place
         // one entry at several positions.
         for (int i = 0; i < adsByPosition.size(); i++) {
-            AdConfig2.AdAppEntry app = adsByPosition.valueAt(i);
+            NativeAdsConfig.AdAppEntry app = adsByPosition.valueAt(i);
             if (app.imageUrl.equals(url)) {
                 notifyAdItemChanged(adsByPosition.keyAt(i), rangeStart, rangeEnd);
                 AdLog.log("notifyItemChanged " + url + " " + adsByPosition.keyAt(i));
@@ -186,7 +186,7 @@ public final class NativeAdWrapAdapter<VH extends RecyclerView.ViewHolder> exten
      * Empty data leaves the current ads in place. With too few wrapped items the call is parked in
      * pendingUpdate, and only the latest parked call is kept.
      */
-    public void populateAds(List<AdConfig2.AdAppEntry> data, AdConfig2.PlacementConfig cfg) {
+    public void populateAds(List<NativeAdsConfig.AdAppEntry> data, NativeAdsConfig.PlacementConfig cfg) {
         if (data.isEmpty()) return;
         if (wrappedAdapter.getItemCount() <= cfg.offset) {
             pendingUpdate = new Runnable() {

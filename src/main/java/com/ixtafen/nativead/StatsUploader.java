@@ -23,8 +23,8 @@ import common.IntentFactory;
  */
 public class StatsUploader implements AdImageView.AdCallback {
     public String packageName;
-    public Map<AdConfig2.AdAppEntry, Integer> showCounts = new ConcurrentHashMap<>();
-    public Map<AdConfig2.AdAppEntry, Integer> clickCounts = new ConcurrentHashMap<>();
+    public Map<NativeAdsConfig.AdAppEntry, Integer> showCounts = new ConcurrentHashMap<>();
+    public Map<NativeAdsConfig.AdAppEntry, Integer> clickCounts = new ConcurrentHashMap<>();
     public AtomicBoolean uploading = new AtomicBoolean();
 
     public StatsUploader(Context context) {
@@ -32,21 +32,21 @@ public class StatsUploader implements AdImageView.AdCallback {
     }
 
     @Override
-    public void onAdShown(AdConfig2.AdAppEntry app) {
+    public void onAdShown(NativeAdsConfig.AdAppEntry app) {
         // The first event for an app counts as 1.
         showCounts.merge(app, 1, Integer::sum);
     }
 
     @Override
-    public void onAdClicked(AdConfig2.AdAppEntry app) {
+    public void onAdClicked(NativeAdsConfig.AdAppEntry app) {
         clickCounts.merge(app, 1, Integer::sum);
     }
 
     /**
      * Adds src counts into dst, e.g. dst 2 and src 3 leave 5.
      */
-    public final void mergeCounts(Map<AdConfig2.AdAppEntry, Integer> dst, Map<AdConfig2.AdAppEntry, Integer> src) {
-        for (AdConfig2.AdAppEntry key : src.keySet()) {
+    public final void mergeCounts(Map<NativeAdsConfig.AdAppEntry, Integer> dst, Map<NativeAdsConfig.AdAppEntry, Integer> src) {
+        for (NativeAdsConfig.AdAppEntry key : src.keySet()) {
             dst.merge(key, src.get(key), Integer::sum);
         }
     }
@@ -56,15 +56,15 @@ public class StatsUploader implements AdImageView.AdCallback {
         // is running.
         if (showCounts.isEmpty() || !uploading.compareAndSet(false, true)) return;
 
-        Map<AdConfig2.AdAppEntry, Integer> sentShows = new HashMap<>();
-        Map<AdConfig2.AdAppEntry, Integer> sentClicks = new HashMap<>();
+        Map<NativeAdsConfig.AdAppEntry, Integer> sentShows = new HashMap<>();
+        Map<NativeAdsConfig.AdAppEntry, Integer> sentClicks = new HashMap<>();
 
         // Each count is taken out as it is copied, so events arriving during the request go into
         // the next batch.
-        for (AdConfig2.AdAppEntry key : showCounts.keySet()) {
+        for (NativeAdsConfig.AdAppEntry key : showCounts.keySet()) {
             sentShows.put(key, showCounts.remove(key));
         }
-        for (AdConfig2.AdAppEntry key : clickCounts.keySet()) {
+        for (NativeAdsConfig.AdAppEntry key : clickCounts.keySet()) {
             sentClicks.put(key, clickCounts.remove(key));
         }
 
@@ -84,7 +84,7 @@ public class StatsUploader implements AdImageView.AdCallback {
             // One entry per app shown in this batch; "c" appears only if that app was also
             // clicked. Clicks for an app with no shows in the snapshot are not sent, and they are
             // discarded once the upload succeeds.
-            for (AdConfig2.AdAppEntry app : sentShows.keySet()) {
+            for (NativeAdsConfig.AdAppEntry app : sentShows.keySet()) {
                 JSONObject appStats = new JSONObject();
                 appStats.put("i", app.imageUrl);
                 appStats.put("p", app.pkg);

@@ -203,7 +203,7 @@ public class NativeAdManagerTest {
         assertEquals("market", store.getScheme());
         assertEquals("com.example.drumpad", store.getQueryParameter("id"));
         assertTrue(events.contains("ad_click:home"));
-        AdConfig2.AdAppEntry next = adapter.pendingNext.second;
+        NativeAdsConfig.AdAppEntry next = adapter.pendingNext.second;
         assertEquals("com.example.violin", next.pkg);
 
         idle();

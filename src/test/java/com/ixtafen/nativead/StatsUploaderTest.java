@@ -28,7 +28,7 @@ public class StatsUploaderTest {
     public void countsArePostedAndKeptForTheNextTryWhenThePostFails() throws Exception {
         server = new AdServer(Files.createTempDirectory("images").toFile());
         StatsUploader uploader = new StatsUploader(RuntimeEnvironment.getApplication());
-        AdConfig2.AdAppEntry drums = new AdConfig2.AdAppEntry();
+        NativeAdsConfig.AdAppEntry drums = new NativeAdsConfig.AdAppEntry();
         drums.pkg = "com.example.drumpad";
         drums.imageUrl = "drums.png";
         uploader.onAdShown(drums);

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdConfig2Test {
+public class NativeAdsConfigTest {
     static final String PLACEMENTS = "{'listAdConfig': {'count': 2, 'offset': 1, 'interval': 4, 'repeat': true},"
             + "'bannerAdConfig': {'count': 1, 'offset': 0, 'interval': 2, 'interval2': 3, 'repeat': false}, 'apps': [";
     static final String VIOLIN = "{'name': 'V', 'pkg': 'v', 'weight': 1, 'title': {'fr-CA': 'Violon CA', 'fr': 'Violon', 'en': 'Violin'},"
@@ -25,18 +25,18 @@ public class AdConfig2Test {
         Locale.setDefault(locale);
     }
 
-    static AdConfig2 parse(String apps, boolean nonSquare) throws Exception {
-        return AdConfig2.parse(null, PLACEMENTS + apps + "]}", nonSquare);
+    static NativeAdsConfig parse(String apps, boolean nonSquare) throws Exception {
+        return NativeAdsConfig.parse(null, PLACEMENTS + apps + "]}", nonSquare);
     }
 
     @Test
     public void parseRules() throws Exception {
         Locale.setDefault(Locale.CANADA_FRENCH);
-        AdConfig2 config = parse(VIOLIN + "," + WIDE_ONLY, false);
+        NativeAdsConfig config = parse(VIOLIN + "," + WIDE_ONLY, false);
         assertEquals(14, config.listAdConfig.interval2);
         assertEquals(3, config.bannerAdConfig.interval2);
         assertEquals(1, config.apps.size());
-        AdConfig2.AdAppEntry violin = config.apps.get(0);
+        NativeAdsConfig.AdAppEntry violin = config.apps.get(0);
         assertEquals("fr.png", violin.imageUrl);
         assertEquals(1, violin.images.size());
         assertEquals("Violon CA", violin.title);
@@ -46,7 +46,7 @@ public class AdConfig2Test {
         assertEquals("wide.png", config.apps.get(1).imageUrl);
 
         config = parse(VIOLIN + "," + VIOLIN.replace("'pkg': 'v'", "'pkg': 'v2'"), false);
-        AdConfig2.AdAppEntry first = config.apps.get(0), second = config.apps.get(1);
+        NativeAdsConfig.AdAppEntry first = config.apps.get(0), second = config.apps.get(1);
         assertEquals(0, first.compareTo(first)); // equal weights sort by a consistent rule
         assertEquals(-first.compareTo(second), second.compareTo(first));
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Parsed native-ad config: placement rules for list and banner slots, plus the ad apps sorted by
  * weight.
  */
-public class AdConfig2 {
+public class NativeAdsConfig {
     public static final Random random = new Random();
 
     public static class AdAppEntry extends AdApp {}
@@ -38,8 +38,8 @@ public class AdConfig2 {
      * nonsquare flag equals nonSquare are kept, and an app left with none is dropped. A null
      * adManager keeps the raw JSON weight.
      */
-    public static AdConfig2 parse(NativeAdManager adManager, String json, boolean nonSquare) throws Exception {
-        AdConfig2 config = new AdConfig2();
+    public static NativeAdsConfig parse(NativeAdManager adManager, String json, boolean nonSquare) throws Exception {
+        NativeAdsConfig config = new NativeAdsConfig();
         JSONObject object = new JSONObject(json);
         PlacementConfig placementConfig;
         JSONObject adConfig;
@@ -198,6 +198,6 @@ public class AdConfig2 {
         return null;
     }
 
-    private AdConfig2() {
+    private NativeAdsConfig() {
     }
 }
