@@ -127,7 +127,7 @@ public final class InterstitialAdController implements MaxAdListener, Lifecycle.
         if (listener == null) return;
 
         String network = ad != null && ad.getNetworkName() != null ? ad.getNetworkName() : "max";
-        AdsListener.AdsInfo info = new AdsListener.AdsInfo(host.getCore(), adType, type, network, this.host.settings.getInterstitialUnitId(), e, ad);
+        AdsListener.AdsInfo info = new AdsListener.AdsInfo(host.getCore(), adType, type, network, host.settings.getInterstitialUnitId(), e, ad);
         listener.onAdsEvent(info);
     }
 
